@@ -1,0 +1,187 @@
+package com.norririx.walourseller;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/**
+ * The app's host under Robolectric: it starts the activities the app asks for, finishes them,
+ * hands results back and runs the main looper while the network answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Host {
+
+    protected Application app;
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Deque<Integer> requestCodes = new ArrayDeque<>();
+    private final Deque<Intent> intents = new ArrayDeque<>();
+
+    @Before
+    public void setUpHost() {
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Launches the app's screen as the system would, on top of the current one. */
+    protected <T extends Activity> T launch(Class<T> screen) {
+        return launch(new Intent(app, screen), -1);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T launch(Intent intent, int requestCode) {
+        if (!stack.isEmpty()) {
+            stack.peek().pause().stop();
+        }
+        Class<T> screen;
+        try {
+            screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        launched.add(screen);
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        stack.push(controller);
+        requestCodes.push(requestCode);
+        intents.push(intent);
+        controller.setup();
+        return controller.get();
+    }
+
+    /** The screen on top. */
+    protected Activity top() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    /** Follows one step of navigation: a screen started or a screen finished. */
+    private boolean step() {
+        Activity top = top();
+        if (top == null) {
+            return false;
+        }
+        ShadowActivity shadow = shadowOf(top);
+        ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
+        if (next != null) {
+            if (next.intent.getComponent() != null
+                    && next.intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                launch(next.intent, next.requestCode);
+            } else {
+                external.add(next.intent);
+            }
+            return true;
+        }
+        if (top.isFinishing()) {
+            ActivityController<? extends Activity> done = stack.pop();
+            int requestCode = requestCodes.pop();
+            Intent intent = intents.pop();
+            done.pause().stop().destroy();
+            if (!stack.isEmpty()) {
+                if (requestCode >= 0) {
+                    shadowOf(top()).receiveResult(intent, shadow.getResultCode(), shadow.getResultIntent());
+                }
+                stack.peek().restart().resume();
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /** The app's screens in the order they were started. */
+    protected final List<Class<?>> launched = new ArrayList<>();
+
+    /** Intents for other apps (camera, album, dialer). */
+    protected final List<Intent> external = new ArrayList<>();
+
+    /** Runs the app (main looper, navigation) until the condition holds, or fails after 10 s. */
+    protected void until(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            while (step()) {
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            while (step()) {
+            }
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting for: " + what, System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Runs the app until the given screen is on top. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T until(Class<T> screen) {
+        until(screen.getSimpleName() + " on top", () -> screen.isInstance(top()));
+        return (T) top();
+    }
+
+    /** Lets pending work run for a while (for checks that nothing happens). */
+    protected void settle() {
+        long end = System.currentTimeMillis() + 500;
+        until("settle", () -> System.currentTimeMillis() > end);
+    }
+
+    protected void click(int id) {
+        View view = top().findViewById(id);
+        assertTrue("no view " + id, view != null);
+        view.performClick();
+    }
+
+    protected void type(int id, String text) {
+        ((TextView) top().findViewById(id)).setText(text);
+    }
+
+    protected String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The texts of the SuperToasts on screen (BaseApp.showSuperToast). */
+    protected List<String> superToasts() {
+        List<String> texts = new ArrayList<>();
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews()) {
+            collectTexts(view, texts);
+        }
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package com.norririx.walourseller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.norririx.walourseller.activities.LoginActivity;
+import com.norririx.walourseller.activities.Main2Activity;
+import com.norririx.walourseller.activities.WelcomeActivity;
+import com.norririx.walourseller.base.BaseApp;
+import com.norririx.walourseller.utils.DigestUtils;
+
+import org.junit.Test;
+
+public class StartTest extends AppTest {
+
+    static final String MOBILE = "13800000001";
+    static final String PASSWORD = "123456";
+
+    void introSeen() {
+        app.getSharedPreferences("initApp", Context.MODE_PRIVATE).edit().putBoolean("init", true).commit();
+    }
+
+    /** Starts the app, logs in through the login screen and waits for the main screen. */
+    Main2Activity logIn() {
+        introSeen();
+        launch(WelcomeActivity.class);
+        until(LoginActivity.class);
+        type(R.id.editTextMobile, MOBILE);
+        type(R.id.editTextPassword, PASSWORD);
+        click(R.id.buttonLogin);
+        return until(Main2Activity.class);
+    }
+
+    @Test
+    public void firstRunShowsTheIntroWhoseLastPageLeadsToLogin() {
+        WelcomeActivity welcome = launch(WelcomeActivity.class);
+        ViewPager pager = (ViewPager) welcome.findViewById(R.id.viewPager);
+        until("intro shown", () -> pager.getVisibility() == View.VISIBLE);
+        assertEquals(4, pager.getAdapter().getCount());
+        pager.setCurrentItem(3, false);
+        until("last page laid out", () -> pager.getChildCount() == 4);
+        View start = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View button = pager.getChildAt(i).findViewById(R.id.startButton);
+            if (button.getVisibility() == View.VISIBLE) {
+                start = button;
+            }
+        }
+        start.performClick();
+        until(LoginActivity.class);
+        assertTrue(app.getSharedPreferences("initApp", Context.MODE_PRIVATE).getBoolean("init", false));
+    }
+
+    @Test
+    public void loginWithTheSeededSellerOpensTheMainScreenAndStoresTheLogin() {
+        Main2Activity main = logIn();
+        assertEquals(2, BaseApp.currentUser.getSubAccounts().size());
+        assertTrue(main.findViewById(R.id.tabDemand).isSelected());
+        SharedPreferences user = app.getSharedPreferences("currentuser", Context.MODE_PRIVATE);
+        assertEquals(MOBILE, user.getString("username", ""));
+        assertEquals(DigestUtils.passwordDigestOnce(PASSWORD), user.getString("password", ""));
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersMessageAndStaysOnLogin() {
+        introSeen();
+        launch(WelcomeActivity.class);
+        until(LoginActivity.class);
+        type(R.id.editTextMobile, MOBILE);
+        type(R.id.editTextPassword, "wrong-password");
+        click(R.id.buttonLogin);
+        until("10001 message", () -> superToasts().contains("用户名密码错误"));
+        settle();
+        assertTrue(top() instanceof LoginActivity);
+    }
+
+    @Test
+    public void anEmptyFieldIsRefusedBeforeAnyRequest() {
+        introSeen();
+        launch(WelcomeActivity.class);
+        until(LoginActivity.class);
+        click(R.id.buttonLogin);
+        assertEquals("请输入正确的手机号", latestToast());
+        type(R.id.editTextMobile, MOBILE);
+        click(R.id.buttonLogin);
+        assertEquals("请输入密码", latestToast());
+        settle();
+        assertEquals("", backend.find("sellers", "id", "1").get("token").getAsString());
+        assertTrue(top() instanceof LoginActivity);
+    }
+
+    @Test
+    public void aLaterStartLogsInWithTheStoredLoginAndCachesTheDictionaries() {
+        introSeen();
+        app.getSharedPreferences("currentuser", Context.MODE_PRIVATE).edit().putString("username", MOBILE)
+                .putString("password", DigestUtils.passwordDigestOnce(PASSWORD)).commit();
+        launch(WelcomeActivity.class);
+        until(Main2Activity.class);
+        assertFalse(launched.contains(LoginActivity.class));
+        until("dictionaries cached", () -> BaseApp.MATERIAL_MAP.containsKey("11"));
+        assertEquals("翡翠-手镯", BaseApp.MATERIAL_MAP.get("11"));
+        assertEquals("1", app.getSharedPreferences("globalsetting", Context.MODE_PRIVATE).getString("bank", ""));
+    }
+}
