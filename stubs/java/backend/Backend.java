@@ -66,7 +66,7 @@ public class Backend {
 
     final JsonObject db;
     final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
-    final Map<String, byte[]> images = new HashMap<String, byte[]>();
+    public final Map<String, byte[]> images = new HashMap<String, byte[]>();
     private HttpServer server;
     private int nextId = 1000;
 

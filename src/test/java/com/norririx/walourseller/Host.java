@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -11,15 +13,20 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ListView;
 import android.widget.TextView;
 
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -28,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -159,6 +167,43 @@ public abstract class Host {
 
     protected void type(int id, String text) {
         ((TextView) top().findViewById(id)).setText(text);
+    }
+
+    /** Picks an item of the list dialog on screen (the styled-dialogs ListDialogFragment). */
+    protected void chooseListItem(int index) {
+        until("a list dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ListView list = dialog.getListView();
+        list.performItemClick(list.getChildAt(index), index, index);
+        dialog.dismiss();
+    }
+
+    /** Presses the positive button of the dialog on screen. */
+    protected void confirmDialog() {
+        until("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Answers the last request to another app (camera, album) with the given result. */
+    protected void answerExternal(Intent data) {
+        until("a request to another app", () -> !external.isEmpty());
+        Intent request = external.remove(external.size() - 1);
+        shadowOf(top()).receiveResult(request, Activity.RESULT_OK, data);
+    }
+
+    /** A picture file, as the album would hand one over. */
+    protected File pictureFile(String name) throws Exception {
+        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 48; y++) {
+                image.setRGB(x, y, 0x3366CC);
+            }
+        }
+        File file = new File(app.getCacheDir(), name);
+        ImageIO.write(image, "png", file);
+        return file;
     }
 
     protected String latestToast() {

@@ -42,6 +42,7 @@ public class LoginActivity extends BaseActivity {
         mobileEdit = (EditText) findViewById(R.id.editTextMobile);
         passwordEdit = (EditText) findViewById(R.id.editTextPassword);
         findViewById(R.id.buttonLogin).setOnClickListener(this);
+        findViewById(R.id.textViewRegister).setOnClickListener(this);
         setAllSoftKeyBoard(findViewById(R.id.wholeContainer));
         // The dictionaries (materials, express companies, banks) are cached before they are needed.
         ApiUtils.updateGlobalSetting();
@@ -58,6 +59,9 @@ public class LoginActivity extends BaseActivity {
                 } else {
                     login(mobileEdit.getText().toString(), passwordEdit.getText().toString());
                 }
+                break;
+            case R.id.textViewRegister:
+                startActivity(new Intent(this, RegisterFirstActivity.class));
                 break;
         }
     }
