@@ -73,7 +73,15 @@ public class Backend {
     Backend() {
         InputStream seed = Backend.class.getResourceAsStream("/backend/seed.json");
         db = new JsonParser().parse(new InputStreamReader(seed, StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement id : table("seed_images")) {
+            try (InputStream in = Backend.class.getResourceAsStream("/backend/images/" + id.getAsString() + ".png")) {
+                images.put(id.getAsString(), readAll(in));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         AccountApi.register(this);
+        DemandApi.register(this);
     }
 
     public static Backend start(int port) throws IOException {
@@ -163,7 +171,68 @@ public class Backend {
     }
 
     String imageUrl(Request request, String imageId) {
-        return request.baseUrl + "image/" + imageId;
+        return imageId.isEmpty() ? "" : request.baseUrl + "image/" + imageId;
+    }
+
+    /** A stored picture as the app reads one: {id, image (its URL)}. */
+    JsonObject image(Request request, String imageId) {
+        JsonObject image = new JsonObject();
+        image.addProperty("id", imageId);
+        image.addProperty("image", imageUrl(request, imageId));
+        return image;
+    }
+
+    /** Stored pictures as the app reads them: [{id, image}]. */
+    JsonArray images(Request request, JsonArray imageIds) {
+        JsonArray list = new JsonArray();
+        for (JsonElement id : imageIds) {
+            list.add(image(request, id.getAsString()));
+        }
+        return list;
+    }
+
+    /** Whether the JSON array of strings holds value. */
+    static boolean contains(JsonArray array, String value) {
+        for (JsonElement e : array) {
+            if (e.getAsString().equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Adds value to the set kept as a JSON array, or takes it out; answers whether it is in now. */
+    static boolean toggle(JsonArray array, String value) {
+        for (int i = 0; i < array.size(); i++) {
+            if (array.get(i).getAsString().equals(value)) {
+                array.remove(i);
+                return false;
+            }
+        }
+        array.add(value);
+        return true;
+    }
+
+    /** The rows of a table that pass the filter, newest (highest id) first. */
+    JsonArray newestFirst(String table, java.util.function.Predicate<JsonObject> filter) {
+        java.util.List<JsonObject> rows = new java.util.ArrayList<JsonObject>();
+        for (JsonElement row : table(table)) {
+            if (filter.test(row.getAsJsonObject())) {
+                rows.add(row.getAsJsonObject());
+            }
+        }
+        rows.sort((a, b) -> Long.compare(b.get("id").getAsLong(), a.get("id").getAsLong()));
+        JsonArray sorted = new JsonArray();
+        rows.forEach(sorted::add);
+        return sorted;
+    }
+
+    /** The JSON array held under the row's field, made empty when missing. */
+    static JsonArray list(JsonObject row, String field) {
+        if (!row.has(field)) {
+            row.add(field, new JsonArray());
+        }
+        return row.getAsJsonArray(field);
     }
 
     private void serve(HttpExchange exchange) throws IOException {

@@ -1,9 +1,23 @@
 package com.norririx.walourseller;
 
+import android.content.Context;
 import android.net.Uri;
+
+import com.github.johnpersano.supertoasts.SuperToast;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norririx.walourseller.activities.LoginActivity;
+import com.norririx.walourseller.activities.Main2Activity;
+import com.norririx.walourseller.activities.WelcomeActivity;
 
 import com.norririx.walourseller.base.BaseApp;
 import com.norririx.walourseller.utils.ContentUtils;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,10 +41,41 @@ public abstract class AppTest extends Host {
         BaseApp.TAG_MAP.clear();
         ContentUtils.clearBaseappContents();
         BaseApp.setLatestSameDemandId("");
+        // The toast queue is static: toasts of the last test would hold up this test's.
+        SuperToast.cancelAllSuperToasts();
     }
 
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    /** A call to the stand-in from outside the app (a buyer, another device). */
+    protected JsonObject call(String path, String... fieldsAndValues) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < fieldsAndValues.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(fieldsAndValues[i]).append('=')
+                    .append(URLEncoder.encode(fieldsAndValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(app.getString(R.string.server_url) + path).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+        try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+            return new JsonParser().parse(in).getAsJsonObject();
+        }
+    }
+
+    static final String MOBILE = "13800000001";
+    static final String PASSWORD = "123456";
+
+    /** Starts the app on a device that has seen the intro, logs in and waits for the main screen. */
+    protected Main2Activity logIn() {
+        app.getSharedPreferences("initApp", Context.MODE_PRIVATE).edit().putBoolean("init", true).commit();
+        launch(WelcomeActivity.class);
+        until(LoginActivity.class);
+        type(R.id.editTextMobile, MOBILE);
+        type(R.id.editTextPassword, PASSWORD);
+        click(R.id.buttonLogin);
+        return until(Main2Activity.class);
     }
 }

@@ -19,22 +19,8 @@ import org.junit.Test;
 
 public class StartTest extends AppTest {
 
-    static final String MOBILE = "13800000001";
-    static final String PASSWORD = "123456";
-
     void introSeen() {
         app.getSharedPreferences("initApp", Context.MODE_PRIVATE).edit().putBoolean("init", true).commit();
-    }
-
-    /** Starts the app, logs in through the login screen and waits for the main screen. */
-    Main2Activity logIn() {
-        introSeen();
-        launch(WelcomeActivity.class);
-        until(LoginActivity.class);
-        type(R.id.editTextMobile, MOBILE);
-        type(R.id.editTextPassword, PASSWORD);
-        click(R.id.buttonLogin);
-        return until(Main2Activity.class);
     }
 
     @Test
@@ -106,5 +92,20 @@ public class StartTest extends AppTest {
         until("dictionaries cached", () -> BaseApp.MATERIAL_MAP.containsKey("11"));
         assertEquals("翡翠-手镯", BaseApp.MATERIAL_MAP.get("11"));
         assertEquals("1", app.getSharedPreferences("globalsetting", Context.MODE_PRIVATE).getString("bank", ""));
+    }
+
+    @Test
+    public void anAnswerWithCode30001ClearsTheStoredUserAndGoesBackToLogin() throws Exception {
+        introSeen();
+        app.getSharedPreferences("currentuser", Context.MODE_PRIVATE).edit().putString("username", MOBILE)
+                .putString("password", DigestUtils.passwordDigestOnce(PASSWORD)).commit();
+        Main2Activity main = launch(WelcomeActivity.class) == null ? null : until(Main2Activity.class);
+        // Logging in on another device ends this session.
+        call("seller/login", "mobile", MOBILE, "password", DigestUtils.passwordDigest(PASSWORD));
+        main.findViewById(R.id.radioButton4).performClick();
+        until(LoginActivity.class);
+        assertTrue(superToasts().contains("身份验证问题请重新登录"));
+        assertEquals(null, BaseApp.currentUser);
+        assertFalse(app.getSharedPreferences("currentuser", Context.MODE_PRIVATE).contains("username"));
     }
 }

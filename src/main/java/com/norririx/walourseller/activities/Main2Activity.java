@@ -12,12 +12,17 @@ import com.norririx.walourseller.R;
 import com.norririx.walourseller.api.ApiUtils;
 import com.norririx.walourseller.base.BaseApp;
 import com.norririx.walourseller.base.BaseFragmentActivity;
+import com.norririx.walourseller.fragments.MainPageFragment;
+import com.norririx.walourseller.fragments.OrderFragment;
+
+import eu.inmite.android.lib.dialogs.ISimpleDialogListener;
 
 /**
  * The main screen: five tabs (demands, inventory, orders, messages, me), each fragment added the
  * first time its tab is chosen. Back leaves the app (37001).
  */
-public class Main2Activity extends BaseFragmentActivity {
+public class Main2Activity extends BaseFragmentActivity implements MainPageFragment.OnFragmentInteractionListener,
+        ISimpleDialogListener {
 
     static final int[] TAB_IDS = {R.id.tabDemand, R.id.tabInventory, R.id.tabOrder, R.id.tabMessage, R.id.tabMy};
 
@@ -37,9 +42,15 @@ public class Main2Activity extends BaseFragmentActivity {
                 switch (msg.what) {
                     case 0:
                         showUnreadIndicator();
+                        if (fragments[0] != null && fragments[0].getView() != null) {
+                            ((MainPageFragment) fragments[0]).updateIndicators();
+                        }
                         break;
                     case 11:
                         showOrderPoint();
+                        if (fragments[2] != null && fragments[2].getView() != null) {
+                            ((OrderFragment) fragments[2]).setPoint();
+                        }
                         break;
                 }
             }
@@ -68,7 +79,18 @@ public class Main2Activity extends BaseFragmentActivity {
     }
 
     Fragment createTab(int index) {
-        return new Fragment();
+        switch (index) {
+            case 0:
+                return new MainPageFragment();
+            case 1:
+                return new Fragment();
+            case 2:
+                return new OrderFragment();
+            case 3:
+                return new Fragment();
+            default:
+                return new Fragment();
+        }
     }
 
     @Override
@@ -108,7 +130,25 @@ public class Main2Activity extends BaseFragmentActivity {
     }
 
     @Override
+    public void onFragmentInteraction(Uri uri) {
+    }
+
+    @Override
     public void onListItemSelected(String value, int number) {
+    }
+
+    // InventoryFragment's delete confirmation reaches the activity only.
+    @Override
+    public void onPositiveButtonClicked(int requestCode) {
+        
+    }
+
+    @Override
+    public void onNegativeButtonClicked(int requestCode) {
+    }
+
+    @Override
+    public void onNeutralButtonClicked(int requestCode) {
     }
 
     @Override
