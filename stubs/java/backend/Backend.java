@@ -82,6 +82,7 @@ public class Backend {
         }
         AccountApi.register(this);
         DemandApi.register(this);
+        ProductApi.register(this);
     }
 
     public static Backend start(int port) throws IOException {

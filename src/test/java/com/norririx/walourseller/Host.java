@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,12 +69,12 @@ public abstract class Host {
         }
         Class<T> screen;
         try {
-            screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            screen = (Class<T>) Class.forName(app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
         launched.add(screen);
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        ActivityController<T> controller = Robolectric.buildActivity(screen, new Intent(intent).setClass(app, screen));
         stack.push(controller);
         requestCodes.push(requestCode);
         intents.push(intent);
@@ -95,8 +96,8 @@ public abstract class Host {
         ShadowActivity shadow = shadowOf(top);
         ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
         if (next != null) {
-            if (next.intent.getComponent() != null
-                    && next.intent.getComponent().getPackageName().equals(app.getPackageName())) {
+            ResolveInfo resolved = app.getPackageManager().resolveActivity(next.intent, 0);
+            if (resolved != null && resolved.activityInfo.packageName.equals(app.getPackageName())) {
                 launch(next.intent, next.requestCode);
             } else {
                 external.add(next.intent);

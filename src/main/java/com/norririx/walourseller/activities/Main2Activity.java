@@ -12,6 +12,7 @@ import com.norririx.walourseller.R;
 import com.norririx.walourseller.api.ApiUtils;
 import com.norririx.walourseller.base.BaseApp;
 import com.norririx.walourseller.base.BaseFragmentActivity;
+import com.norririx.walourseller.fragments.InventoryFragment;
 import com.norririx.walourseller.fragments.MainPageFragment;
 import com.norririx.walourseller.fragments.OrderFragment;
 
@@ -22,7 +23,7 @@ import eu.inmite.android.lib.dialogs.ISimpleDialogListener;
  * first time its tab is chosen. Back leaves the app (37001).
  */
 public class Main2Activity extends BaseFragmentActivity implements MainPageFragment.OnFragmentInteractionListener,
-        ISimpleDialogListener {
+        InventoryFragment.OnFragmentInteractionListener, ISimpleDialogListener {
 
     static final int[] TAB_IDS = {R.id.tabDemand, R.id.tabInventory, R.id.tabOrder, R.id.tabMessage, R.id.tabMy};
 
@@ -83,7 +84,7 @@ public class Main2Activity extends BaseFragmentActivity implements MainPageFragm
             case 0:
                 return new MainPageFragment();
             case 1:
-                return new Fragment();
+                return new InventoryFragment();
             case 2:
                 return new OrderFragment();
             case 3:
@@ -140,7 +141,7 @@ public class Main2Activity extends BaseFragmentActivity implements MainPageFragm
     // InventoryFragment's delete confirmation reaches the activity only.
     @Override
     public void onPositiveButtonClicked(int requestCode) {
-        
+        ((InventoryFragment) fragments[1]).removeInventorys();
     }
 
     @Override

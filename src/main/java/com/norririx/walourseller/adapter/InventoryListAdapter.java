@@ -206,8 +206,8 @@ public class InventoryListAdapter extends BaseAdapter implements PinnedSectionLi
     }
 
     /**
-     * Keeps toDeleteId in step with the checkboxes and toggles the delete prompt; assumes the
-     * context is an InventoryActivity, otherwise the cast throws.
+     * Keeps toDeleteId in step with the checkboxes and, in InventoryActivity, toggles the delete
+     * prompt.
      */
     class deleteOnCheckListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -222,6 +222,9 @@ public class InventoryListAdapter extends BaseAdapter implements PinnedSectionLi
                 toDeleteId.remove((String) buttonView.getTag());
             }
 
+            if (!(context instanceof InventoryActivity)) {
+                return;
+            }
             if (toDeleteId.size() > 0) {
                 ((InventoryActivity) context).showInventoryDeleteTextView();
             } else {

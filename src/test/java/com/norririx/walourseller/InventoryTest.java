@@ -1,0 +1,216 @@
+package com.norririx.walourseller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norririx.walourseller.activities.AddFlashProductActivity;
+import com.norririx.walourseller.activities.FilterActivity;
+import com.norririx.walourseller.activities.InventoryDetailActivity;
+import com.norririx.walourseller.activities.Main2Activity;
+import com.norririx.walourseller.adapter.InventoryListAdapter;
+import com.norririx.walourseller.beans.InventoryBean;
+import com.norririx.walourseller.multichoiceimage.PickImagesActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+
+public class InventoryTest extends AppTest {
+
+    Main2Activity main;
+    ListView list;
+
+    void openInventoryTab() {
+        main = logIn();
+        main.findViewById(R.id.tabInventory).performClick();
+        until("inventory shown", () -> main.findViewById(R.id.listViewInventory) != null);
+        list = (ListView) main.findViewById(R.id.listViewInventory);
+        until("inventory loaded", () -> products().size() > 0);
+    }
+
+    InventoryListAdapter rows() {
+        return (InventoryListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    List<InventoryBean> products() {
+        return rows().getInventoryBeans();
+    }
+
+    /** The list position of the product's row. */
+    int rowOf(String id) {
+        for (int i = 0; i < rows().getCount(); i++) {
+            if (rows().getItemViewType(i) == 1 && id.equals(rows().getView(i, null, list).getTag())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row for " + id);
+    }
+
+    void openProduct(String id) {
+        int position = rowOf(id);
+        list.performItemClick(rows().getView(position, null, list), position, position);
+        until(InventoryDetailActivity.class);
+    }
+
+    @Test
+    public void theInventoryLoadsMoreUnderItsDateHeaders() {
+        openInventoryTab();
+        assertEquals(5, products().size());
+        int headers = rows().getCount() - products().size();
+        assertEquals(2, headers);
+        ((HeaderViewListAdapter) list.getAdapter()).getView(rows().getCount(), null, list).performClick();
+        until("second page", () -> products().size() == 8);
+        assertEquals(3, rows().getCount() - products().size());
+        assertEquals(0, rows().getItemViewType(0));
+    }
+
+    @Test
+    public void filterByAMaterialAndBackToAll() {
+        openInventoryTab();
+        click(R.id.textViewFilter);
+        FilterActivity filter = until(FilterActivity.class);
+        ListView parents = (ListView) filter.findViewById(R.id.filterList1);
+        parents.performItemClick(null, 1, 1);
+        ListView children = (ListView) filter.findViewById(R.id.filterList2);
+        children.performItemClick(null, 0, 0);
+        until(Main2Activity.class);
+        until("filtered", () -> "翡翠-手镯".equals(((TextView) main.findViewById(R.id.textViewFilter)).getText().toString()));
+        assertEquals(2, products().size());
+        for (InventoryBean product : products()) {
+            assertEquals("11", product.getMaterial_id());
+        }
+        click(R.id.imageView11);
+        filter = until(FilterActivity.class);
+        ((ListView) filter.findViewById(R.id.filterList1)).performItemClick(null, 0, 0);
+        until(Main2Activity.class);
+        until("all again", () -> products().size() == 5);
+        assertEquals("全部库存", ((TextView) main.findViewById(R.id.textViewFilter)).getText().toString());
+    }
+
+    /** Pictures on the device, as the media store lists them. */
+    void devicePictures(final String... paths) {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+                for (String path : paths) {
+                    cursor.addRow(new Object[]{path});
+                }
+                return cursor;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+    }
+
+    @Test
+    public void anAddedProductAppearsUnderTodaysHeader() throws Exception {
+        devicePictures(pictureFile("a.png").getPath(), pictureFile("b.png").getPath());
+        openInventoryTab();
+        click(R.id.textViewRight);
+        AddFlashProductActivity form = until(AddFlashProductActivity.class);
+        click(R.id.imageViewAddImage);
+        chooseListItem(1);
+        PickImagesActivity picker = until(PickImagesActivity.class);
+        ((GridView) picker.findViewById(R.id.gridImages)).setItemChecked(1, true);
+        click(R.id.buttonDone);
+        until(AddFlashProductActivity.class);
+        type(R.id.editText, "南洋金珠耳钉");
+        form.onParentSelected(2, "3", "珍珠");
+        type(R.id.editText5, "88");
+        type(R.id.editText7, "2");
+        click(R.id.textViewSave);
+        until(Main2Activity.class);
+        InventoryBean added = products().get(0);
+        assertEquals("南洋金珠耳钉", added.getTitle());
+        assertEquals("8800", added.getReference_price());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
+                ((TextView) rows().getView(0, null, list).findViewById(R.id.textViewItemContent)).getText().toString());
+        assertEquals("3", backend.find("products", "id", added.getId()).get("material_id").getAsString());
+    }
+
+    @Test
+    public void anOpenedProductIsEditedAndShowsItsNewTitleAndPrice() {
+        openInventoryTab();
+        String id = products().get(0).getId();
+        openProduct(id);
+        click(R.id.buttonEdit);
+        until(AddFlashProductActivity.class);
+        TextView name = (TextView) top().findViewById(R.id.editText);
+        until("product loaded", () -> name.getText().length() > 0);
+        type(R.id.editText, "满绿翡翠手镯");
+        type(R.id.editText5, "1999");
+        type(R.id.editText7, "1");
+        click(R.id.textViewSave);
+        until(Main2Activity.class);
+        until("reloaded", () -> "满绿翡翠手镯".equals(products().get(0).getTitle()));
+        assertEquals("199900", products().get(0).getReference_price());
+    }
+
+    @Test
+    public void twoProductsAreDeletedFromTheTabAndOneFromItsDetail() {
+        openInventoryTab();
+        click(R.id.textViewEdit);
+        click(R.id.textViewDelete);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        String first = products().get(0).getId();
+        String second = products().get(1).getId();
+        ((CheckBox) rows().getView(rowOf(first), null, list).findViewById(R.id.checkBoxRemove)).setChecked(true);
+        ((CheckBox) rows().getView(rowOf(second), null, list).findViewById(R.id.checkBoxRemove)).setChecked(true);
+        click(R.id.textViewDelete);
+        confirmDialog();
+        until("deleted", () -> products().size() == 5 && !products().get(0).getId().equals(first));
+        assertNull(backend.find("products", "id", first));
+        assertNull(backend.find("products", "id", second));
+
+        String third = products().get(0).getId();
+        openProduct(third);
+        click(R.id.buttonDelete);
+        until(Main2Activity.class);
+        assertFalse(products().get(0).getId().equals(third));
+        assertNull(backend.find("products", "id", third));
+        assertTrue(main.findViewById(R.id.textViewDelete).getVisibility() == View.GONE);
+    }
+}
