@@ -83,6 +83,7 @@ public class Backend {
         AccountApi.register(this);
         DemandApi.register(this);
         ProductApi.register(this);
+        FlashApi.register(this);
     }
 
     public static Backend start(int port) throws IOException {
