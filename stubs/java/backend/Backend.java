@@ -84,6 +84,7 @@ public class Backend {
         DemandApi.register(this);
         ProductApi.register(this);
         FlashApi.register(this);
+        OrderApi.register(this);
     }
 
     public static Backend start(int port) throws IOException {

@@ -1,0 +1,19 @@
+package com.norririx.walourseller.beans;
+
+import java.io.Serializable;
+
+/**
+ * The buyer of an order.
+ */
+public class UserInfoPojo implements Serializable {
+    private String nickname;
+    private String mobile;
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+}
