@@ -85,6 +85,8 @@ public class Backend {
         ProductApi.register(this);
         FlashApi.register(this);
         OrderApi.register(this);
+        ShowApi.register(this);
+        SellerApi.register(this);
     }
 
     public static Backend start(int port) throws IOException {

@@ -55,9 +55,20 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 public abstract class Host {
 
     protected Application app;
-    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
-    private final Deque<Integer> requestCodes = new ArrayDeque<>();
-    private final Deque<Intent> intents = new ArrayDeque<>();
+    /** A started screen: its controller, and the intent and request code it was started with. */
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final Deque<Screen> stack = new ArrayDeque<>();
 
     @Before
     public void setUpHost() {
@@ -72,7 +83,7 @@ public abstract class Host {
     @SuppressWarnings("unchecked")
     private <T extends Activity> T launch(Intent intent, int requestCode) {
         if (!stack.isEmpty()) {
-            stack.peek().pause().stop();
+            stack.peek().controller.pause().stop();
         }
         Class<T> screen;
         try {
@@ -82,16 +93,14 @@ public abstract class Host {
         }
         launched.add(screen);
         ActivityController<T> controller = Robolectric.buildActivity(screen, new Intent(intent).setClass(app, screen));
-        stack.push(controller);
-        requestCodes.push(requestCode);
-        intents.push(intent);
+        stack.push(new Screen(controller, intent, requestCode));
         controller.setup();
         return controller.get();
     }
 
     /** The screen on top. */
     protected Activity top() {
-        return stack.isEmpty() ? null : stack.peek().get();
+        return stack.isEmpty() ? null : stack.peek().controller.get();
     }
 
     /** Follows one step of navigation: a screen started or a screen finished. */
@@ -111,16 +120,22 @@ public abstract class Host {
             }
             return true;
         }
+        for (Screen screen : stack) {
+            // A screen under the top one that finished goes away too.
+            if (screen != stack.peek() && screen.controller.get().isFinishing()) {
+                stack.remove(screen);
+                screen.controller.destroy();
+                return true;
+            }
+        }
         if (top.isFinishing()) {
-            ActivityController<? extends Activity> done = stack.pop();
-            int requestCode = requestCodes.pop();
-            Intent intent = intents.pop();
-            done.pause().stop().destroy();
+            Screen done = stack.pop();
+            done.controller.pause().stop().destroy();
             if (!stack.isEmpty()) {
-                if (requestCode >= 0) {
-                    shadowOf(top()).receiveResult(intent, shadow.getResultCode(), shadow.getResultIntent());
+                if (done.requestCode >= 0) {
+                    shadowOf(top()).receiveResult(done.intent, shadow.getResultCode(), shadow.getResultIntent());
                 }
-                stack.peek().restart().resume();
+                stack.peek().controller.restart().resume();
             }
             return true;
         }

@@ -117,6 +117,9 @@ public class FixPassActivity extends BaseActivity {
 							// currentUser and do not reload it from storage.
 							writeToken(token);
 							BaseApp.currentUser.setToken(token);
+							// The stored login follows the new password, so the next start logs in.
+							getSharedPreferences("currentuser", MODE_PRIVATE).edit()
+									.putString("password", DigestUtils.passwordDigestOnce(newPass.getText().toString())).commit();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

@@ -1,33 +1,52 @@
 package com.norririx.walourseller.activities;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.norririx.walourseller.R;
 import com.norririx.walourseller.api.ApiUtils;
+import com.norririx.walourseller.api.DefaultClient;
 import com.norririx.walourseller.base.BaseApp;
 import com.norririx.walourseller.base.BaseFragmentActivity;
 import com.norririx.walourseller.fragments.InventoryFragment;
 import com.norririx.walourseller.fragments.MainPageFragment;
+import com.norririx.walourseller.fragments.MyFragment;
 import com.norririx.walourseller.fragments.OrderFragment;
 
+import com.norririx.walourseller.utils.FileUtil;
+
 import eu.inmite.android.lib.dialogs.ISimpleDialogListener;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The main screen: five tabs (demands, inventory, orders, messages, me), each fragment added the
  * first time its tab is chosen. Back leaves the app (37001).
  */
 public class Main2Activity extends BaseFragmentActivity implements MainPageFragment.OnFragmentInteractionListener,
-        InventoryFragment.OnFragmentInteractionListener, ISimpleDialogListener {
+        InventoryFragment.OnFragmentInteractionListener, MyFragment.OnFragmentInteractionListener, ISimpleDialogListener {
 
     static final int[] TAB_IDS = {R.id.tabDemand, R.id.tabInventory, R.id.tabOrder, R.id.tabMessage, R.id.tabMy};
 
+    static final int AVATAR_CAMERA = 100;
+    static final int AVATAR_ALBUM = 150;
+
     final Fragment[] fragments = new Fragment[TAB_IDS.length];
+    final File avatarFile = FileUtil.getOutputMediaFile("avatar.jpg");
     int currentTab = -1;
 
     @Override
@@ -90,7 +109,7 @@ public class Main2Activity extends BaseFragmentActivity implements MainPageFragm
             case 3:
                 return new Fragment();
             default:
-                return new Fragment();
+                return new MyFragment();
         }
     }
 
@@ -134,8 +153,71 @@ public class Main2Activity extends BaseFragmentActivity implements MainPageFragm
     public void onFragmentInteraction(Uri uri) {
     }
 
+    // MyFragment's avatar dialog reaches the activity only: take a photo or choose one.
     @Override
     public void onListItemSelected(String value, int number) {
+        if (number == 0) {
+            Intent goCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            goCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(avatarFile));
+            startActivityForResult(goCamera, AVATAR_CAMERA);
+        } else {
+            startActivityForResult(RegisterSecondActivity.getPickImageIntent(this), AVATAR_ALBUM);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || (requestCode != AVATAR_CAMERA && requestCode != AVATAR_ALBUM)) {
+            return;
+        }
+        try {
+            if (requestCode == AVATAR_ALBUM && !FileUtil.writeInputStreamToFile(getContentResolver().openInputStream(data.getData()), avatarFile)) {
+                return;
+            }
+            RequestParams params = new RequestParams();
+            params.put("image", avatarFile);
+            params.put("name", "image");
+            params.put("token", BaseApp.currentUser.getToken());
+            params.put("uid", BaseApp.currentUser.getId());
+            params.put("type", 1);
+            DefaultClient.uploadFile(params, new JsonHttpResponseHandler() {
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    if (ApiUtils.checkCusomCodeWithQuit(response, Main2Activity.this)) {
+                        try {
+                            setAvatar(response.getJSONObject("result").getString("id"));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            });
+        } catch (FileNotFoundException e) {
+            showToast("没有找到图片，请重新选择");
+        }
+    }
+
+    /** Makes the uploaded picture the seller's avatar, and shows it in the Me tab's header. */
+    void setAvatar(String imageId) {
+        RequestParams params = new RequestParams();
+        params.put("token", BaseApp.currentUser.getToken());
+        params.put("uid", BaseApp.currentUser.getId());
+        params.put("image_id", imageId);
+        DefaultClient.post("seller/avatar", params, new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                if (ApiUtils.checkCusomCodeWithQuit(response, Main2Activity.this)) {
+                    try {
+                        String url = response.getJSONObject("result").getString("avatar_image");
+                        BaseApp.currentUser.setAvatar_image(url);
+                        ((MyFragment) fragments[4]).setAvatar(url);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
     }
 
     // InventoryFragment's delete confirmation reaches the activity only.

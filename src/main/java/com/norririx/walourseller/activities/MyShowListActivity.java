@@ -1,6 +1,7 @@
 package com.norririx.walourseller.activities;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
@@ -64,6 +65,7 @@ public class MyShowListActivity extends BaseFragmentActivity {
         myShowListView = (ListView) findViewById(R.id.myShowListView);
         swipeContainer = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
         findViewById(R.id.backImageButton).setOnClickListener(this);
+        findViewById(R.id.sendShowTextView).setOnClickListener(this);
         //inflate 加载更多 按钮
         loadMoreButton=(Button)LayoutInflater.from(this).inflate(R.layout.load_more_button,null);
 
@@ -229,6 +231,9 @@ public class MyShowListActivity extends BaseFragmentActivity {
         switch (v.getId()){
             case R.id.backImageButton:
                 onBackPressed();
+                break;
+            case R.id.sendShowTextView:
+                startActivity(new Intent(this, SendSellerShowPhotoSelectedActivity.class));
                 break;
         }
     }

@@ -99,6 +99,10 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         MobclickAgent.onPageStart("StatisticPage");
+        // The nickname may have been changed in the settings since the header was filled.
+        if (rootView != null && BaseApp.currentUser != null) {
+            ((TextView) rootView.findViewById(R.id.nickname_text)).setText(BaseApp.currentUser.getNickname());
+        }
         getData(currentAccountId);
         Log.d("data", "refresh");
     }

@@ -1,0 +1,33 @@
+package com.norririx.walourseller.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+/**
+ * A RelativeLayout that reports its size changes, as when the soft keyboard opens or closes.
+ */
+public class ResizeLayout extends RelativeLayout {
+
+    public interface OnResizeListener {
+        void OnResize(int w, int h, int oldw, int oldh);
+    }
+
+    private OnResizeListener listener;
+
+    public ResizeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOnResizeListener(OnResizeListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (listener != null && oldw != 0 && oldh != 0) {
+            listener.OnResize(w, h, oldw, oldh);
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package com.norririx.walourseller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.norririx.walourseller.activities.AboutActivity;
+import com.norririx.walourseller.activities.AccountFilterActivity;
+import com.norririx.walourseller.activities.FlashActivity;
+import com.norririx.walourseller.activities.InventoryActivity;
+import com.norririx.walourseller.activities.Main2Activity;
+import com.norririx.walourseller.activities.MyInfoActivity;
+import com.norririx.walourseller.activities.MyShowListActivity;
+import com.norririx.walourseller.activities.RegularSettingActivity;
+import com.norririx.walourseller.activities.SettleAccountActivity;
+import com.norririx.walourseller.base.BaseApp;
+
+import org.junit.Test;
+
+public class MeTest extends AppTest {
+
+    Main2Activity main;
+
+    Main2Activity openMe() {
+        main = logIn();
+        main.findViewById(R.id.tabMy).performClick();
+        until("statistics", () -> main.findViewById(R.id.textViewWholeNo) != null
+                && text(R.id.textViewWholeNo).startsWith("￥"));
+        return main;
+    }
+
+    String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    void filterBy(int position) {
+        click(R.id.textViewFilter);
+        AccountFilterActivity filter = until(AccountFilterActivity.class);
+        ListView list = (ListView) filter.findViewById(R.id.listViewAccount);
+        list.performItemClick(null, position, position);
+        until(Main2Activity.class);
+    }
+
+    @Test
+    public void theStatisticsAndTheChartAreShown() {
+        openMe();
+        assertEquals("￥3270.00", text(R.id.textViewWholeNo));
+        assertEquals("￥3270.00", text(R.id.textViewAvailableNo));
+        assertEquals("7", text(R.id.textViewHistoryNo));
+        assertEquals("王记珠宝", text(R.id.nickname_text));
+        assertEquals(7, ((LineChart) main.findViewById(R.id.chart)).getData().getDataSet().getEntries().size());
+    }
+
+    @Test
+    public void aSubAccountsStatisticsAndBackToAll() {
+        openMe();
+        filterBy(1);
+        until("sub-account figures", () -> "￥460.00".equals(text(R.id.textViewWholeNo)));
+        assertEquals("店员小李", text(R.id.textViewFilter));
+        assertEquals("2", text(R.id.textViewHistoryNo));
+        filterBy(0);
+        until("all figures", () -> "￥3270.00".equals(text(R.id.textViewWholeNo)));
+        assertEquals("全部账号", text(R.id.textViewFilter));
+    }
+
+    @Test
+    public void aWithdrawalEmptiesTheIncomeAndASecondIsRefused() {
+        openMe();
+        click(R.id.textViewSettle);
+        SettleAccountActivity settle = until(SettleAccountActivity.class);
+        TextView income = (TextView) settle.findViewById(R.id.textViewIncome);
+        until("settlement", () -> "可提现：￥3270.00".equals(income.getText().toString()));
+        click(R.id.buttonWithdraw);
+        until("withdrawn", () -> "可提现：￥0.00".equals(income.getText().toString()));
+        assertEquals("提现申请已提交", latestToast());
+        click(R.id.buttonWithdraw);
+        until("refused", () -> superToasts().contains("发起失败"));
+        settle.onBackPressed();
+        until(Main2Activity.class);
+        until("statistics reloaded", () -> "￥0.00".equals(text(R.id.textViewAvailableNo)));
+    }
+
+    @Test
+    public void aboutShowsTheVersion() {
+        openMe();
+        click(R.id.about_item);
+        AboutActivity about = until(AboutActivity.class);
+        assertEquals("版本 1.0", ((TextView) about.findViewById(R.id.textViewVersion)).getText().toString());
+    }
+
+    @Test
+    public void aNewAvatarFromTheAlbumBecomesTheSellersAvatar() throws Exception {
+        openMe();
+        click(R.id.user_civ_avatar);
+        chooseListItem(1);
+        answerExternal(new Intent().setData(Uri.fromFile(pictureFile("me.png"))));
+        until("avatar set", () -> !BaseApp.currentUser.getAvatar_image().isEmpty());
+        String url = BaseApp.currentUser.getAvatar_image();
+        assertEquals(url, backend.find("sellers", "id", "1").get("avatar_image").getAsString());
+        assertTrue(backend.images.containsKey(Uri.parse(url).getLastPathSegment()));
+    }
+
+    @Test
+    public void theRowsOpenTheirScreens() {
+        openMe();
+        int[] rows = {R.id.user_item, R.id.myShowRelativeLayout, R.id.flash_item, R.id.stock_item, R.id.regular_setting_item};
+        Class<? extends android.app.Activity>[] screens = new Class[]{MyInfoActivity.class, MyShowListActivity.class, FlashActivity.class, InventoryActivity.class,
+                RegularSettingActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            click(rows[i]);
+            until(screens[i]);
+            top().finish();
+            until(Main2Activity.class);
+        }
+    }
+}
