@@ -124,7 +124,9 @@ class ShowApi {
         author.addProperty("id", id);
         author.add("nickname", row.get("nickname"));
         String avatar = row.get("avatar_image").getAsString();
-        author.addProperty("avatar", avatar.startsWith("http") ? avatar : b.imageUrl(r, avatar));
+        if (!avatar.isEmpty()) {
+            author.addProperty("avatar", avatar.startsWith("http") ? avatar : b.imageUrl(r, avatar));
+        }
         author.addProperty("type", kind.equals("seller") ? 1 : 0);
         return author;
     }

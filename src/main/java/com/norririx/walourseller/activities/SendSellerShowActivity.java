@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -205,12 +206,15 @@ public class SendSellerShowActivity extends BaseFragmentActivity implements View
     protected void onStart() {
         super.onStart();
 
-        // A non-null bitmap here means a photo was handed back by the picker. It is stored in slot
-        // ImgIdx together with its file path and tag entity. The shared fields are then cleared so
-        // the same photo is not added again on the next onStart, and ImgIdx moves to the next
-        // slot.
+        // A non-null bitmap here means a photo was handed back by the picker. It is stored in the
+        // first free slot together with its file path and tag entity. The shared fields are then
+        // cleared so the same photo is not added again on the next onStart.
         Bitmap bitmap = DataStorageManager.getInstance().getBitmap();
         if (bitmap != null) {
+            ImgIdx = 0;
+            while (mImgPathList.containsKey(ImgIdx)) {
+                ImgIdx++;
+            }
             mImageViews[ImgIdx].setImageBitmap(bitmap);
             mImageViews[ImgIdx].setOnClickListener(this);
             mImageViews[ImgIdx].setVisibility(View.VISIBLE);
@@ -252,12 +256,10 @@ public class SendSellerShowActivity extends BaseFragmentActivity implements View
                 if (!mEtContent.getText().toString().trim().equals("")) {
                     mProgressDialog = ProgressDialog.show(mContext, null, "正在发布晒宝内容", false);
                     sendShowEntities.clear();
-                    // The main image's entity always goes first, then the sub-images in slot order
-                    // 0 to size-1, read by key from subTagData.
+                    // The main image's entity always goes first, then the sub-images of the filled
+                    // slots in slot order.
                     sendShowEntities.add(mainTagData);
-                    for (int i = 0; i < subTagData.size(); i++) {
-                        sendShowEntities.add(subTagData.get(i));
-                    }
+                    sendShowEntities.addAll(new TreeMap<>(subTagData).values());
                     String jsonTagStr = GsonUtils.getInstance().objectToJsonStr(sendShowEntities);
                     netWorkSendShow(jsonTagStr);
                 } else {
@@ -327,8 +329,8 @@ public class SendSellerShowActivity extends BaseFragmentActivity implements View
     public void onListItemSelected(String value, int number) {
         switch (number) {
             case 0:
-                // Delete hides the slot and drops its path and tag. The next picked image goes to
-                // the slot whose index equals the number of remaining images.
+                // Delete hides the slot and drops its path and tag, which frees the slot for the
+                // next picked image.
                 mImageViews[position].setVisibility(View.GONE);
                 mImgPathList.remove(position);
                 subTagData.remove(position);
