@@ -87,6 +87,7 @@ public class Backend {
         OrderApi.register(this);
         ShowApi.register(this);
         SellerApi.register(this);
+        ChatApi.register(this);
     }
 
     public static Backend start(int port) throws IOException {

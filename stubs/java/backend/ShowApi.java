@@ -35,6 +35,12 @@ class ShowApi {
             return show;
         });
         b.endpoints.put("seller/plaza/comment_list", r -> comments(b, r, c -> c.get("subject_id").getAsString().equals(r.param("subject_id"))));
+        // Others' comments on the seller's shows.
+        b.endpoints.put("seller/plaza/my_comment_list", r -> {
+            String seller = b.seller(r).get("id").getAsString();
+            return comments(b, r, c -> b.find("shows", "id", c.get("subject_id").getAsString()).get("author").getAsString().equals(seller)
+                    && !(c.get("author_kind").getAsString().equals("seller") && c.get("author_id").getAsString().equals(seller)));
+        });
         b.endpoints.put("seller/plaza/post_comment", r -> {
             String seller = b.seller(r).get("id").getAsString();
             JsonObject show = existing(b, r.required("subject_id"));

@@ -26,7 +26,11 @@ public class SettingService {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
-    /** The newest comment on the seller's shows that the comment list has shown. */
+    /** The newest comment on the seller's shows that the comment list has shown ("" before any). */
+    public String getLastCommentId() {
+        return context.getSharedPreferences("setting", Context.MODE_PRIVATE).getString("last_comment_id", "");
+    }
+
     public void setLastCommentId(String id) {
         SharedPreferences.Editor editor = context.getSharedPreferences("setting", Context.MODE_PRIVATE).edit();
         editor.putString("last_comment_id", id);

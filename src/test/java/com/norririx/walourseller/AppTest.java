@@ -3,12 +3,14 @@ package com.norririx.walourseller;
 import android.content.Context;
 import android.net.Uri;
 
+import com.easemob.chat.EMChatManager;
 import com.github.johnpersano.supertoasts.SuperToast;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norririx.walourseller.activities.LoginActivity;
 import com.norririx.walourseller.activities.Main2Activity;
 import com.norririx.walourseller.activities.WelcomeActivity;
+import com.norririx.walourseller.api.DefaultClient;
 
 import com.norririx.walourseller.base.BaseApp;
 import com.norririx.walourseller.utils.ContentUtils;
@@ -18,6 +20,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +51,13 @@ public abstract class AppTest extends Host {
 
     @After
     public void stopBackend() {
+        // The app's process ends with the test: its requests finish before the server goes, and
+        // its open connections go with it.
+        EMChatManager.getInstance().logout();
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) DefaultClient.getClient().getThreadPool();
+        until("requests done", () -> requests.getActiveCount() == 0);
         backend.stop();
+        DefaultClient.getClient().getHttpClient().getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
     }
 
     /** A call to the stand-in from outside the app (a buyer, another device). */

@@ -31,6 +31,8 @@ public class MeTest extends AppTest {
         main.findViewById(R.id.tabMy).performClick();
         until("statistics", () -> main.findViewById(R.id.textViewWholeNo) != null
                 && text(R.id.textViewWholeNo).startsWith("￥"));
+        // The tab loads its figures twice (created, then resumed): both answers are in.
+        settle();
         return main;
     }
 

@@ -1,6 +1,9 @@
 package com.norririx.walourseller.activities;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -10,15 +13,19 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
+import com.easemob.chat.EMCallBack;
+import com.easemob.chat.EMChatManager;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.norririx.walourseller.R;
+import com.norririx.walourseller.SettingService;
 import com.norririx.walourseller.api.ApiUtils;
 import com.norririx.walourseller.api.DefaultClient;
 import com.norririx.walourseller.base.BaseApp;
 import com.norririx.walourseller.base.BaseFragmentActivity;
 import com.norririx.walourseller.fragments.InventoryFragment;
 import com.norririx.walourseller.fragments.MainPageFragment;
+import com.norririx.walourseller.fragments.MessageFragment;
 import com.norririx.walourseller.fragments.MyFragment;
 import com.norririx.walourseller.fragments.OrderFragment;
 
@@ -30,6 +37,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 
 import org.apache.http.Header;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -76,6 +84,16 @@ public class Main2Activity extends BaseFragmentActivity implements MainPageFragm
             }
         };
         selectTab(0);
+        EMChatManager.getInstance().login(BaseApp.currentUser.getId(), BaseApp.currentUser.getToken(), new EMCallBack() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(int code, String message) {
+            }
+        });
+        registReceiver();
     }
 
     void selectTab(int index) {
@@ -107,7 +125,7 @@ public class Main2Activity extends BaseFragmentActivity implements MainPageFragm
             case 2:
                 return new OrderFragment();
             case 3:
-                return new Fragment();
+                return new MessageFragment();
             default:
                 return new MyFragment();
         }
@@ -126,6 +144,7 @@ public class Main2Activity extends BaseFragmentActivity implements MainPageFragm
     protected void onRestart() {
         super.onRestart();
         ApiUtils.dealBackToFront(this);
+        checkNewComments();
     }
 
     /** The demand tab's dot: new demands of either kind. */
@@ -146,7 +165,60 @@ public class Main2Activity extends BaseFragmentActivity implements MainPageFragm
         findViewById(R.id.messagePoint).setVisibility(unread ? View.VISIBLE : View.GONE);
     }
 
+    /** Listens for new chat messages ahead of the chat list, for the dots. */
     public void registReceiver() {
+        IntentFilter filter = new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction());
+        filter.setPriority(4);
+        registerReceiver(messageReceiver, filter);
+    }
+
+    final BroadcastReceiver messageReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            BaseApp.setUnreadMsgCount(EMChatManager.getInstance().getUnreadMsgsCount());
+            showUnreadMessage();
+            if (fragments[3] != null && fragments[3].getView() != null) {
+                ((MessageFragment) fragments[3]).showPoint(0);
+            }
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(messageReceiver);
+    }
+
+    /** Counts the buyers' comments on the seller's shows that came after the newest one shown. */
+    void checkNewComments() {
+        if (BaseApp.currentUser == null) {
+            return;
+        }
+        RequestParams params = new RequestParams();
+        params.put("token", BaseApp.currentUser.getToken());
+        params.put("uid", BaseApp.currentUser.getId());
+        DefaultClient.publicPost("seller/plaza/my_comment_list", params, new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                if (ApiUtils.checkCustomCode(response)) {
+                    try {
+                        String lastSeen = SettingService.getInstance(Main2Activity.this).getLastCommentId();
+                        JSONArray comments = response.getJSONObject("result").getJSONArray("comment_list");
+                        int unread = 0;
+                        while (unread < comments.length() && !comments.getJSONObject(unread).getString("id").equals(lastSeen)) {
+                            unread++;
+                        }
+                        BaseApp.setUnreadCommentCount(unread);
+                        showUnreadMessage();
+                        if (unread > 0 && fragments[3] != null && fragments[3].getView() != null) {
+                            ((MessageFragment) fragments[3]).showPoint(1);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
     }
 
     @Override

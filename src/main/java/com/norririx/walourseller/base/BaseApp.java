@@ -3,6 +3,7 @@ package com.norririx.walourseller.base;
 import android.app.Application;
 import android.content.Context;
 
+import com.easemob.chat.EMChat;
 import com.github.johnpersano.supertoasts.SuperToast;
 import com.norririx.walourseller.beans.GlobalSettingBean;
 import com.norririx.walourseller.beans.UserBean;
@@ -40,6 +41,7 @@ public class BaseApp extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        EMChat.getInstance().init(this);
     }
 
     public static Context getAppContext() {

@@ -325,12 +325,12 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 if (ApiUtils.checkCusomCodeWithQuit(response, getActivity())){
-                    demandBeans.clear();
                     try {
                         int type = Integer.parseInt(response.getJSONObject("result").getString("type"));
                         if (type != showType){  //必须过滤不是当前选项卡的数据，否则返回的数据覆盖后面选项卡的数据
                             return;
                         }
+                        demandBeans.clear();
 
                         has_more = response.getJSONObject("result").getInt("has_more");
                         if (has_more==1){

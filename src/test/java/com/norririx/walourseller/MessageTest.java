@@ -1,0 +1,112 @@
+package com.norririx.walourseller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.norririx.walourseller.activities.AboutActivity;
+import com.norririx.walourseller.activities.Main2Activity;
+import com.norririx.walourseller.hx.activities.ChatActivity;
+
+import org.junit.Test;
+
+public class MessageTest extends AppTest {
+
+    Main2Activity main;
+
+    void openMessages() {
+        main.findViewById(R.id.tabMessage).performClick();
+        until("messages tab", () -> main.findViewById(R.id.commentListView) != null);
+    }
+
+    ListAdapter comments() {
+        ListView list = (ListView) main.findViewById(R.id.commentListView);
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    /** The main screen goes to the back and comes to the front again. */
+    void comeBack() {
+        launch(AboutActivity.class).finish();
+        until(Main2Activity.class);
+    }
+
+    @Test
+    public void commentsOnMyShowsAreShownAndOneIsAnswered() {
+        main = logIn();
+        openMessages();
+        main.findViewById(R.id.messageRelativeLayout).performClick();
+        until("comments", () -> comments().getCount() == 5);
+        ListView list = (ListView) main.findViewById(R.id.commentListView);
+        View row = comments().getView(0, null, list);
+        String author = ((TextView) row.findViewById(R.id.nickNameTextView)).getText().toString();
+        row.findViewById(R.id.replyTextView).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.replyBarLayout).getVisibility());
+        assertEquals("回复 " + author + ": ", ((EditText) main.findViewById(R.id.replyEditText)).getHint().toString());
+        click(R.id.replySendButton);
+        assertEquals("请输入内容", latestToast());
+        type(R.id.replyEditText, "已发货");
+        click(R.id.replySendButton);
+        until("answered", () -> comments().getCount() == 6);
+        assertEquals("评论成功", latestToast());
+        JsonObject answer = backend.find("comments", "content", "已发货");
+        assertTrue(answer.has("reply_to"));
+    }
+
+    @Test
+    public void aBuyersNewCommentShowsARedDot() throws Exception {
+        main = logIn();
+        openMessages();
+        until("comments read", () -> comments().getCount() == 5);
+        main.findViewById(R.id.tabDemand).performClick();
+        comeBack();
+        settle();
+        assertEquals(View.GONE, main.findViewById(R.id.messagePoint).getVisibility());
+        call("buyer/new_comment", "customer_id", "c3", "subject_id", "306", "comment", "还能便宜吗？");
+        comeBack();
+        until("red dot", () -> main.findViewById(R.id.messagePoint).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.messageImageView).getVisibility());
+    }
+
+    @Test
+    public void aBuyersChatMessageIsReadAndAnswered() throws Exception {
+        main = logIn();
+        call("buyer/chat", "customer_id", "c1", "seller_id", "1", "text", "在吗？");
+        until("red dot", () -> main.findViewById(R.id.messagePoint).getVisibility() == View.VISIBLE);
+        openMessages();
+        until("conversation", () -> conversations() != null && conversations().getAdapter().getCount() == 1);
+        View row = conversations().getAdapter().getView(0, null, conversations());
+        assertEquals("林小姐", ((TextView) row.findViewById(R.id.textViewName)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.textViewUnread)).getText().toString());
+        conversations().performItemClick(row, 0, 0);
+        ChatActivity chat = until(ChatActivity.class);
+        ListView lines = (ListView) chat.findViewById(R.id.listViewMessages);
+        assertEquals("林小姐：在吗？", lines.getAdapter().getItem(0));
+        click(R.id.buttonSend);
+        assertEquals("请输入内容", latestToast());
+        type(R.id.editTextMessage, "在的，请问想看哪件？");
+        click(R.id.buttonSend);
+        until("answered", () -> lines.getAdapter().getCount() == 2);
+        JsonObject answer = backend.find("chats", "text", "在的，请问想看哪件？");
+        assertEquals("1", answer.get("from").getAsString());
+        assertEquals("c1", answer.get("to").getAsString());
+    }
+
+    /** The chat list of the messages tab. */
+    ListView conversations() {
+        View container = main.findViewById(R.id.messageFeagmentLayout);
+        for (int i = 0; i < ((android.view.ViewGroup) container).getChildCount(); i++) {
+            View child = ((android.view.ViewGroup) container).getChildAt(i);
+            if (child instanceof ListView && child.getVisibility() == View.VISIBLE) {
+                return (ListView) child;
+            }
+        }
+        return null;
+    }
+}
