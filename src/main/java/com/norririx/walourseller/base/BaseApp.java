@@ -52,10 +52,6 @@ public class BaseApp extends Application {
         SuperToast.create(appContext, message, SuperToast.Duration.MEDIUM).show();
     }
 
-    public static String getCurrentBankInfo() {
-        return currentBankInfo;
-    }
-
     public static void setCurrentBankInfo(String bankInfo) {
         currentBankInfo = bankInfo;
     }
