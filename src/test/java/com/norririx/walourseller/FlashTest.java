@@ -15,6 +15,7 @@ import com.norririx.walourseller.activities.AddFlashProductActivity;
 import com.norririx.walourseller.activities.FlashActivity;
 import com.norririx.walourseller.activities.FlashDetailActivity;
 import com.norririx.walourseller.activities.InitFlashActivity;
+import com.norririx.walourseller.activities.Main2Activity;
 import com.norririx.walourseller.beans.FlashBean;
 import com.norririx.walourseller.multichoiceimage.PickImagesActivity;
 
@@ -26,8 +27,11 @@ public class FlashTest extends AppTest {
     ListView list;
 
     void openFlashes() {
-        logIn();
-        flashes = launch(FlashActivity.class);
+        Main2Activity main = logIn();
+        main.findViewById(R.id.tabMy).performClick();
+        until("me tab", () -> main.findViewById(R.id.flash_item) != null);
+        click(R.id.flash_item);
+        flashes = until(FlashActivity.class);
         until("flash list", () -> flashes.findViewById(R.id.listViewFlash) != null);
         list = (ListView) flashes.findViewById(R.id.listViewFlash);
         until("sessions loaded", () -> sessions().getCount() > 0);

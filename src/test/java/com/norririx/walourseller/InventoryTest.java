@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.norririx.walourseller.activities.AddFlashProductActivity;
 import com.norririx.walourseller.activities.FilterActivity;
+import com.norririx.walourseller.activities.InventoryActivity;
 import com.norririx.walourseller.activities.InventoryDetailActivity;
 import com.norririx.walourseller.activities.Main2Activity;
 import com.norririx.walourseller.adapter.InventoryListAdapter;
@@ -166,5 +167,27 @@ public class InventoryTest extends AppTest {
         assertFalse(products().get(0).getId().equals(third));
         assertNull(backend.find("products", "id", third));
         assertTrue(main.findViewById(R.id.textViewDelete).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void theStockScreenFromTheMeTabDeletesThroughItsMoreMenu() {
+        main = logIn();
+        main.findViewById(R.id.tabMy).performClick();
+        until("me tab", () -> main.findViewById(R.id.stock_item) != null);
+        click(R.id.stock_item);
+        InventoryActivity stock = until(InventoryActivity.class);
+        list = (ListView) stock.findViewById(R.id.listViewInventory);
+        until("inventory loaded", () -> products().size() == 5);
+        click(R.id.textViewRight);
+        chooseListItem(0);
+        assertEquals(View.VISIBLE, stock.findViewById(R.id.textViewDelete).getVisibility());
+        String first = products().get(0).getId();
+        ((CheckBox) rows().getView(rowOf(first), null, list).findViewById(R.id.checkBoxRemove)).setChecked(true);
+        assertEquals(stock.getResources().getColor(R.color.app_blue_icon),
+                ((TextView) stock.findViewById(R.id.textViewDelete)).getCurrentTextColor());
+        click(R.id.textViewDelete);
+        confirmDialog();
+        until("deleted", () -> products().size() == 5 && !products().get(0).getId().equals(first));
+        assertNull(backend.find("products", "id", first));
     }
 }
