@@ -24,9 +24,10 @@ public class AccountFilterActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account_list);
         ListView list = (ListView) findViewById(R.id.listViewAccount);
-        final TextView all = (TextView) getLayoutInflater().inflate(R.layout.filtertextview, list, false).findViewById(R.id.textView37);
+        View header = getLayoutInflater().inflate(R.layout.filtertextview, list, false);
+        final TextView all = (TextView) header.findViewById(R.id.textView37);
         all.setText("全部账号");
-        list.addHeaderView((View) all.getParent());
+        list.addHeaderView(header);
         list.setAdapter(new AccountListAdapter(this, BaseApp.currentUser.getSubAccounts()));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
