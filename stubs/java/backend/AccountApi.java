@@ -89,6 +89,13 @@ class AccountApi {
             for (String field : new String[]{"has_store", "lisence_image", "legal_idcard_image", "has_taobao", "wangwang_id"}) {
                 seller.addProperty(field, r.param(field));
             }
+            // Nothing to withdraw yet, and no bank card until the seller gives one.
+            JsonObject settle = new JsonObject();
+            settle.addProperty("bank_card_number", "");
+            settle.addProperty("minimum_withdraw_amount", "10000");
+            settle.addProperty("withdrawn", "0");
+            settle.addProperty("last_withdraw_date", "0");
+            seller.add("settle", settle);
             b.table("sellers").add(seller);
             sms.remove("tmp_token");
             return user(seller);

@@ -218,8 +218,13 @@ public abstract class Host {
 
     /** A picture file, as the album would hand one over. */
     protected File pictureFile(String name) throws Exception {
-        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 64; x++) {
+        return pictureFile(name, 64);
+    }
+
+    /** A picture of the given width, which tells it apart after the app compressed it. */
+    protected File pictureFile(String name, int width) throws Exception {
+        BufferedImage image = new BufferedImage(width, 48, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
             for (int y = 0; y < 48; y++) {
                 image.setRGB(x, y, 0x3366CC);
             }

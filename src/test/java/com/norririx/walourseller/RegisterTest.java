@@ -3,11 +3,13 @@ package com.norririx.walourseller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.norririx.walourseller.activities.LoginActivity;
@@ -15,10 +17,13 @@ import com.norririx.walourseller.activities.Main2Activity;
 import com.norririx.walourseller.activities.RegisterFirstActivity;
 import com.norririx.walourseller.activities.RegisterSecondActivity;
 import com.norririx.walourseller.activities.RegisterThirdActivity;
+import com.norririx.walourseller.activities.SettleAccountActivity;
 import com.norririx.walourseller.activities.WelcomeActivity;
 import com.norririx.walourseller.base.BaseApp;
 
 import org.junit.Test;
+
+import backend.LateUploads;
 
 public class RegisterTest extends AppTest {
 
@@ -56,31 +61,55 @@ public class RegisterTest extends AppTest {
         ((CheckBox) tags.getChildAt(0).findViewById(R.id.cb)).setChecked(true);
     }
 
-    void pickFromAlbum(int slotButton) throws Exception {
+    void pickFromAlbum(int slotButton, int width) throws Exception {
         click(slotButton);
         chooseListItem(1);
-        answerExternal(new Intent().setData(Uri.fromFile(pictureFile("photo" + slotButton + ".png"))));
+        answerExternal(new Intent().setData(Uri.fromFile(pictureFile("photo" + slotButton + ".png", width))));
+    }
+
+    int width(JsonObject seller, String field, int index) {
+        return LateUploads.width(backend.images.get(seller.get(field).getAsString().split(",")[index]));
+    }
+
+    String text(Activity screen, int id) {
+        TextView view = (TextView) screen.findViewById(id);
+        return view == null ? "" : view.getText().toString();
     }
 
     @Test
     public void aNewSellerRegistersEndToEndAndLaterStartsAsThatSeller() throws Exception {
+        // The first photo of each step is answered last; each photo must still go out as itself.
+        LateUploads.of(backend, 61, 63);
         fillFirstStep(openFirstStep(), "abcdef", "abcdef");
         until(RegisterSecondActivity.class);
         fillIdentity();
         tickFirstScope();
-        pickFromAlbum(R.id.imageButtonIDFront);
-        pickFromAlbum(R.id.imageButtonHandID);
+        pickFromAlbum(R.id.imageButtonIDFront, 61);
+        pickFromAlbum(R.id.imageButtonHandID, 62);
         click(R.id.buttonGoThirdStep);
         until(RegisterThirdActivity.class);
         ((CheckBox) top().findViewById(R.id.radioButton3)).setChecked(true);
-        pickFromAlbum(R.id.lisenceContainer);
+        pickFromAlbum(R.id.lisenceContainer, 63);
+        pickFromAlbum(R.id.legalContainer, 64);
         click(R.id.buttonSubmitRegist);
-        until(Main2Activity.class);
+        Main2Activity main = until(Main2Activity.class);
         assertEquals(MOBILE, BaseApp.currentUser.getMobile());
         JsonObject seller = backend.find("sellers", "mobile", MOBILE);
         assertEquals("1", seller.get("material_ids").getAsString());
-        assertEquals(2, seller.get("idcard_images").getAsString().split(",").length);
-        assertTrue(backend.images.containsKey(seller.get("lisence_image").getAsString()));
+        assertEquals(61, width(seller, "idcard_images", 0));
+        assertEquals(62, width(seller, "idcard_images", 1));
+        assertEquals(63, width(seller, "lisence_image", 0));
+        assertEquals(64, width(seller, "legal_idcard_image", 0));
+
+        // Nothing sold yet, nothing to withdraw.
+        main.findViewById(R.id.tabMy).performClick();
+        until("statistics", () -> "￥0.00".equals(text(main, R.id.textViewWholeNo)));
+        click(R.id.textViewSettle);
+        SettleAccountActivity settle = until(SettleAccountActivity.class);
+        until("settlement", () -> "可提现：￥0.00".equals(text(settle, R.id.textViewIncome)));
+        settle.onBackPressed();
+        until(Main2Activity.class).onBackPressed();
+        until("the app closed", () -> top() == null);
 
         BaseApp.currentUser = null;
         launch(WelcomeActivity.class);

@@ -61,7 +61,7 @@ public class LoginActivity extends BaseActivity {
                 }
                 break;
             case R.id.textViewRegister:
-                startActivity(new Intent(this, RegisterFirstActivity.class));
+                startActivityForResult(new Intent(this, RegisterFirstActivity.class), 0);
                 break;
         }
     }

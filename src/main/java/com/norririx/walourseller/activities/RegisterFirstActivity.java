@@ -101,7 +101,7 @@ public class RegisterFirstActivity extends BaseActivity {
                         goSecond.putExtra("code", code);
                         // Plain: the last step digests it.
                         goSecond.putExtra("password", passwordEdit.getText().toString());
-                        startActivity(goSecond);
+                        startActivityForResult(goSecond, 0);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -113,6 +113,15 @@ public class RegisterFirstActivity extends BaseActivity {
                 showToast("网络请求失败");
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The main screen closed after registering: pass leaving (37001) or logout (37002) on.
+        if (resultCode == 37001 || resultCode == 37002) {
+            setResult(resultCode);
+            finish();
+        }
     }
 
     @Override

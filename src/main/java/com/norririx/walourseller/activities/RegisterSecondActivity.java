@@ -5,8 +5,8 @@
  * shared preferences, and checking a box adds its id to tagIds. Each photo comes from the camera
  * or the gallery into a fixed file, chosen by currentImage, which showAddImageDialog sets before
  * onListItemSelected and onActivityResult read it. On submit, each file is compressed by a
- * CompressFileTask and then uploaded. Each successful upload appends a server id to successId, and
- * the second one calls goThirdStage.
+ * CompressFileTask and then uploaded. Each successful upload puts a server id in successId, the
+ * front photo's first, and the second one calls goThirdStage.
  */
 package com.norririx.walourseller.activities;
 
@@ -220,8 +220,7 @@ public class RegisterSecondActivity extends BaseFragmentActivity {
                         // Drops a single id left by a half-finished earlier attempt, so only this
                         // attempt's two uploads can reach two.
                         successId.clear();
-                        // The two tasks run independently, so their ids land in successId in the
-                        // order the uploads finish.
+                        // The two tasks run independently; the front photo's id still goes first.
                         new CompressFileTask(frontIdFile.getPath()).execute();
                         new CompressFileTask(backIdFile.getPath()).execute();
                     }
@@ -234,7 +233,7 @@ public class RegisterSecondActivity extends BaseFragmentActivity {
      * Posts the compressed image with the temp token, the mobile number and type 2, then records
      * the returned id on success.
      */
-    void uploadFile(String path) {
+    void uploadFile(String path, final boolean front) {
         File myFile = new File(path);
 
         RequestParams params = new RequestParams();
@@ -254,7 +253,7 @@ public class RegisterSecondActivity extends BaseFragmentActivity {
                     if (ApiUtils.checkCusomCodeWithQuit(response, RegisterSecondActivity.this)) {
                         try {
                         String id = response.getJSONObject("result").getString("id");
-                            successId.add(id);
+                            successId.add(front ? 0 : successId.size(), id);
                             // The first success only stores its id, and the second one moves on,
                             // whichever photo it was.
                             if (successId.size() == 2) {
@@ -387,6 +386,11 @@ public class RegisterSecondActivity extends BaseFragmentActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 37001 || resultCode == 37002) {
+            setResult(resultCode);
+            finish();
+            return;
+        }
 
         Log.d("camera",requestCode+":"+resultCode);
         // A cancelled camera or chooser leaves both the photos and successId as they were.
@@ -491,7 +495,7 @@ public class RegisterSecondActivity extends BaseFragmentActivity {
 
         @Override
         protected void onPostExecute(String s) {
-            uploadFile(s);
+            uploadFile(s, path.equals(frontIdFile.getPath()));
         }
     }
 

@@ -230,6 +230,11 @@ public class RegisterThirdActivity extends BaseFragmentActivity{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 37001 || resultCode == 37002) {
+            setResult(resultCode);
+            finish();
+            return;
+        }
         InputStream inputStream;
         Log.d("camera", requestCode+":"+ resultCode);
 
@@ -299,8 +304,8 @@ public class RegisterThirdActivity extends BaseFragmentActivity{
             stringBuilder.deleteCharAt(stringBuilder.length()-1);
             requestParams.put("material_ids", stringBuilder.toString());
             requestParams.put("has_store", hasStore);
-            // With one id, index 0 goes out as lisence_image. With two, index 1 goes out as
-            // legal_idcard_image, and which image that is depends on which upload finished last.
+            // Index 0 (the back image) goes out as lisence_image. With two, index 1 (the front
+            // image) goes out as legal_idcard_image.
             if(successId.size()>0){
                 requestParams.put("lisence_image", successId.get(0));
             }else{
@@ -649,7 +654,7 @@ public class RegisterThirdActivity extends BaseFragmentActivity{
         });
     }
 
-    void uploadFile(String path){
+    void uploadFile(String path, final boolean back){
         File myFile = new File(path);
         RequestParams params = new RequestParams();
         try {
@@ -669,10 +674,9 @@ public class RegisterThirdActivity extends BaseFragmentActivity{
                         try {
                             JSONObject result = response.getJSONObject("result");
                             String id = result.getString("id");
-                            // The tasks run in parallel, so ids are added in the order their
-                            // uploads finish, not the order the tasks were started. Index 0 is not
-                            // bound to the back file when both images are sent.
-                            successId.add(id);
+                            // The tasks run in parallel; the back file's id goes to index 0
+                            // whichever upload finishes first.
+                            successId.add(back ? 0 : successId.size(), id);
                             // The submit flow starts one task when only the back image is set and
                             // two when both are set. A lone upload therefore goes straight on to
                             // registration if the front image is empty, and a pair waits for its
@@ -744,7 +748,7 @@ public class RegisterThirdActivity extends BaseFragmentActivity{
 
         @Override
         protected void onPostExecute(String path) {
-            uploadFile(path);
+            uploadFile(path, this.path.equals(backIdFile.getPath()));
         }
     }
 
