@@ -15,13 +15,27 @@ class ChatApi {
             JsonArray messages = new JsonArray();
             for (JsonElement m : b.table("chats")) {
                 JsonObject message = m.getAsJsonObject();
-                if (message.get("to").getAsString().equals(seller) && message.get("id").getAsLong() > last) {
+                boolean mine = message.get("to").getAsString().equals(seller) || message.get("from").getAsString().equals(seller);
+                if (mine && message.get("id").getAsLong() > last) {
                     messages.add(message);
                 }
             }
             JsonObject result = new JsonObject();
             result.add("messages", messages);
             return result;
+        });
+        // The seller read what the other side of a conversation wrote, up to the last message shown.
+        b.endpoints.put("chat/read", r -> {
+            String seller = b.seller(r).get("id").getAsString();
+            long last = Long.parseLong(r.required("last_message_id"));
+            for (JsonElement m : b.table("chats")) {
+                JsonObject message = m.getAsJsonObject();
+                if (message.get("to").getAsString().equals(seller) && message.get("from").getAsString().equals(r.required("from"))
+                        && message.get("id").getAsLong() <= last) {
+                    message.addProperty("read", true);
+                }
+            }
+            return null;
         });
         b.endpoints.put("chat/send", r -> {
             JsonObject seller = b.seller(r);
@@ -57,6 +71,7 @@ class ChatApi {
         message.addProperty("text", text);
         message.addProperty("time", Long.parseLong(Backend.now()));
         message.addProperty("nickname", nickname);
+        message.addProperty("read", false);
         b.table("chats").add(message);
         return message;
     }

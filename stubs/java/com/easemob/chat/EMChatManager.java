@@ -1,6 +1,7 @@
 // Stand-in for the Easemob chat SDK (com.easemob.chat), which no registry serves: logs in with the
-// backend stand-in's user id and token, fetches new messages every few seconds (chat/messages) and
-// announces each one with an ordered broadcast ("from", "msgid"); sends through chat/send.
+// backend stand-in's user id and token, fetches the conversations' messages, both sides, every few
+// seconds (chat/messages) and announces each unread one with an ordered broadcast ("from",
+// "msgid"); sends through chat/send; what the user read is marked read on the server (chat/read).
 package com.easemob.chat;
 
 import android.content.Intent;
@@ -124,6 +125,11 @@ public class EMChatManager {
                             return;
                         }
                         JSONObject result = answer.optJSONObject("result");
+                        if (messages.containsKey(result.optString("id"))) {
+                            // Already fetched back by the poller.
+                            callback.onSuccess();
+                            return;
+                        }
                         message.msgId = result.optString("id");
                         message.msgTime = result.optLong("time") * 1000;
                         messages.put(message.msgId, message);
@@ -148,11 +154,17 @@ public class EMChatManager {
             message.msgTime = m.optLong("time") * 1000;
             message.attributes.put("nickname", m.optString("nickname"));
             lastMessageId = message.msgId;
+            if (messages.containsKey(message.msgId)) {
+                continue;
+            }
             messages.put(message.msgId, message);
-            EMConversation conversation = getConversation(message.from);
+            boolean sent = message.from.equals(userName);
+            EMConversation conversation = getConversation(sent ? message.to : message.from);
             conversation.getAllMessages().add(message);
-            conversation.unread++;
-            arrived.add(message);
+            if (!sent && !m.optBoolean("read")) {
+                conversation.unread++;
+                arrived.add(message);
+            }
         }
         for (EMMessage message : arrived) {
             Intent intent = new Intent(getNewMessageBroadcastAction());
@@ -160,6 +172,15 @@ public class EMChatManager {
             intent.putExtra("msgid", message.msgId);
             EMChat.getInstance().context.sendOrderedBroadcast(intent, null);
         }
+    }
+
+    void markRead(final String from, final String lastMessageId) {
+        network.execute(new Runnable() {
+            @Override
+            public void run() {
+                call("chat/read", "from", from, "last_message_id", lastMessageId);
+            }
+        });
     }
 
     /** A form POST to the backend with the user's id and token; the answer, or null. */

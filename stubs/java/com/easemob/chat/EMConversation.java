@@ -33,5 +33,8 @@ public class EMConversation {
 
     public void resetUnreadMsgCount() {
         unread = 0;
+        if (!messages.isEmpty()) {
+            EMChatManager.getInstance().markRead(userName, getLastMessage().msgId);
+        }
     }
 }

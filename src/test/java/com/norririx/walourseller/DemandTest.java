@@ -76,6 +76,7 @@ public class DemandTest extends AppTest {
         until(Main2Activity.class);
         assertTrue(demands().getView(0, null, list).findViewById(R.id.imageButtonStar).isSelected());
         assertEquals("1", backend.find("demands", "id", demand(0).getId()).get("favourite_count").getAsString());
+        assertTrue(openDemand(0).findViewById(R.id.imageButtonStar).isSelected());
     }
 
     @Test
@@ -91,6 +92,9 @@ public class DemandTest extends AppTest {
         main.findViewById(R.id.radioButton1).performClick();
         until("reloaded", () -> demands().getCount() == 5);
         assertFalse(id.equals(demand(0).getId()));
+        // A tab whose list does not take a deletion back offers none.
+        showType(R.id.radioButton2, 2);
+        assertEquals(View.GONE, openDemand(0).findViewById(R.id.buttonDelete).getVisibility());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.norririx.walourseller.activities.AboutActivity;
 import com.norririx.walourseller.activities.Main2Activity;
+import com.norririx.walourseller.activities.WelcomeActivity;
 import com.norririx.walourseller.hx.activities.ChatActivity;
 
 import org.junit.Test;
@@ -64,6 +65,9 @@ public class MessageTest extends AppTest {
         main = logIn();
         openMessages();
         until("comments read", () -> comments().getCount() == 5);
+        ListView list = (ListView) main.findViewById(R.id.commentListView);
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        until("more comments read", () -> comments().getCount() > 5);
         main.findViewById(R.id.tabDemand).performClick();
         comeBack();
         settle();
@@ -96,6 +100,19 @@ public class MessageTest extends AppTest {
         JsonObject answer = backend.find("chats", "text", "在的，请问想看哪件？");
         assertEquals("1", answer.get("from").getAsString());
         assertEquals("c1", answer.get("to").getAsString());
+
+        // The app starts again: the conversation is whole and read.
+        chat.onBackPressed();
+        until(Main2Activity.class).onBackPressed();
+        until("the app closed", () -> top() == null);
+        main = launch(WelcomeActivity.class) == null ? null : until(Main2Activity.class);
+        openMessages();
+        until("conversation", () -> conversations() != null && conversations().getAdapter().getCount() == 1);
+        settle();
+        assertEquals(View.GONE, main.findViewById(R.id.messagePoint).getVisibility());
+        conversations().performItemClick(null, 0, 0);
+        ListView again = (ListView) until(ChatActivity.class).findViewById(R.id.listViewMessages);
+        assertEquals(2, again.getAdapter().getCount());
     }
 
     /** The chat list of the messages tab. */

@@ -23,6 +23,7 @@ public class OrderTest extends AppTest {
 
     void openOrders() {
         main = logIn();
+        until("the tab's point from the start", () -> main.findViewById(R.id.orderPoint).getVisibility() == View.VISIBLE);
         main.findViewById(R.id.tabOrder).performClick();
         until("orders shown", () -> main.findViewById(R.id.listViewOrder) != null);
         list = (ListView) main.findViewById(R.id.listViewOrder);

@@ -51,7 +51,10 @@ public class SettingsTest extends AppTest {
     }
 
     void openRow(int position) {
-        rows.performItemClick(null, position, position);
+        // As a tap does: a row that is not enabled takes no click.
+        if (rows.getAdapter().isEnabled(position)) {
+            rows.performItemClick(null, position, position);
+        }
     }
 
     @Test
@@ -176,6 +179,8 @@ public class SettingsTest extends AppTest {
     @Test
     public void logoutClearsTheStoredUserAndLeadsToLogin() {
         openSettings();
+        openRow(rows.getAdapter().getCount() - 1);
+        settle();
         click(R.id.safeQuitButton);
         until(LoginActivity.class);
         assertNull(BaseApp.currentUser);

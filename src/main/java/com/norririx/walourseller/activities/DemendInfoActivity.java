@@ -21,8 +21,9 @@ import org.json.JSONObject;
 
 /**
  * A buyer's demand as MainPageFragment hands it over. The star favourites or unfavourites it
- * (37004 with id and favouriteStatus on leaving), delete takes it off the list (37003 with id),
- * and a referenced product opens by its id.
+ * (37004 with id and favouriteStatus on leaving), delete takes it off the list (37003 with id;
+ * offered on the tabs whose list takes that back, showType 0 and 2), and a referenced product
+ * opens by its id.
  */
 public class DemendInfoActivity extends BaseActivity {
 
@@ -55,7 +56,10 @@ public class DemendInfoActivity extends BaseActivity {
         }
         star = (ImageView) findViewById(R.id.imageButtonStar);
         star.setOnClickListener(this);
+        star.setSelected(intent.getIntExtra("is_favourite", 0) == 1);
         findViewById(R.id.buttonDelete).setOnClickListener(this);
+        String showType = intent.getStringExtra("showType");
+        findViewById(R.id.buttonDelete).setVisibility("0".equals(showType) || "2".equals(showType) ? View.VISIBLE : View.GONE);
     }
 
     private void loadImage(String url, int placeholder, ImageView view) {

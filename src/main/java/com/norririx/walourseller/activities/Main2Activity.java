@@ -84,6 +84,7 @@ public class Main2Activity extends BaseFragmentActivity implements MainPageFragm
             }
         };
         selectTab(0);
+        ApiUtils.checkOrderTodos(this, null);
         EMChatManager.getInstance().login(BaseApp.currentUser.getId(), BaseApp.currentUser.getToken(), new EMCallBack() {
             @Override
             public void onSuccess() {

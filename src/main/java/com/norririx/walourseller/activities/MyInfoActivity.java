@@ -93,7 +93,7 @@ public class MyInfoActivity extends BaseFragmentActivity {
         });
 
         LinearLayout safeQuitLinear=(LinearLayout)LayoutInflater.from(this).inflate(R.layout.safe_quit_button,null);
-        mySettingListView.addFooterView(safeQuitLinear);
+        mySettingListView.addFooterView(safeQuitLinear, null, false);
         mySettingListView.setFooterDividersEnabled(true);
 
     }

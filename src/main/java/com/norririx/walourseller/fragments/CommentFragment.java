@@ -152,9 +152,9 @@ public class CommentFragment extends NewBaseFragment {
                                 hideLoadMoreButton();
                             }
                             messageCommentAdapter.notifyDataSetChanged();
-                            // The id of the first comment in the page is saved through
-                            // SettingService.
-                            if (messageCommentAdapter.getCount() != 0 && !comment.isEmpty())
+                            // The newest comment seen, the first of the first page (the page that
+                            // makes up the whole list), is saved through SettingService.
+                            if (messageCommentAdapter.getCount() == comment.size() && !comment.isEmpty())
                                 SettingService.getInstance(mContext).setLastCommentId(comment.get(0).getId());
                         } catch (JSONException e) {
                             if (swipeContainer.isRefreshing()) {

@@ -237,6 +237,7 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
                         goDemendDetail.putExtra("time",timeString);
                         goDemendDetail.putExtra("avaterUrl",avaterUrl);
                         goDemendDetail.putExtra("showType",showType+"");
+                        goDemendDetail.putExtra("is_favourite",currentDemand.getIs_favourite());
 
                         if(currentDemand.getType().equals("0")) {
                             //普通求购
