@@ -30,10 +30,6 @@ public class EMMessage {
         return new EMMessage(EMChatManager.getInstance().userName, to, new TextMessageBody(content));
     }
 
-    public String getMsgId() {
-        return msgId;
-    }
-
     public String getFrom() {
         return from;
     }

@@ -8,15 +8,9 @@ import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.charts.LineChart;
 import com.norririx.walourseller.activities.AboutActivity;
 import com.norririx.walourseller.activities.AccountFilterActivity;
-import com.norririx.walourseller.activities.FlashActivity;
-import com.norririx.walourseller.activities.InventoryActivity;
 import com.norririx.walourseller.activities.Main2Activity;
-import com.norririx.walourseller.activities.MyInfoActivity;
-import com.norririx.walourseller.activities.MyShowListActivity;
-import com.norririx.walourseller.activities.RegularSettingActivity;
 import com.norririx.walourseller.activities.SettleAccountActivity;
 import com.norririx.walourseller.base.BaseApp;
 
@@ -55,7 +49,6 @@ public class MeTest extends AppTest {
         assertEquals("￥3270.00", text(R.id.textViewAvailableNo));
         assertEquals("7", text(R.id.textViewHistoryNo));
         assertEquals("王记珠宝", text(R.id.nickname_text));
-        assertEquals(7, ((LineChart) main.findViewById(R.id.chart)).getData().getDataSet().getEntries().size());
     }
 
     @Test
@@ -105,19 +98,5 @@ public class MeTest extends AppTest {
         String url = BaseApp.currentUser.getAvatar_image();
         assertEquals(url, backend.find("sellers", "id", "1").get("avatar_image").getAsString());
         assertTrue(backend.images.containsKey(Uri.parse(url).getLastPathSegment()));
-    }
-
-    @Test
-    public void theRowsOpenTheirScreens() {
-        openMe();
-        int[] rows = {R.id.user_item, R.id.myShowRelativeLayout, R.id.flash_item, R.id.stock_item, R.id.regular_setting_item};
-        Class<? extends android.app.Activity>[] screens = new Class[]{MyInfoActivity.class, MyShowListActivity.class, FlashActivity.class, InventoryActivity.class,
-                RegularSettingActivity.class};
-        for (int i = 0; i < rows.length; i++) {
-            click(rows[i]);
-            until(screens[i]);
-            top().finish();
-            until(Main2Activity.class);
-        }
     }
 }

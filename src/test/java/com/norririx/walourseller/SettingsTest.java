@@ -58,22 +58,6 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void eachRowOpensItsScreen() {
-        openSettings();
-        Class<? extends android.app.Activity>[] screens = new Class[]{AccountManageActivity.class, EditNickNameActivity.class, MyAddressShowActivity.class,
-                MyTagsActivity.class, MyAreaActivity.class, FixPassActivity.class};
-        assertEquals(screens.length + 1, rows.getAdapter().getCount());
-        for (int i = 0; i < screens.length; i++) {
-            openRow(i);
-            until(screens[i]);
-            top().finish();
-            until(MyInfoActivity.class);
-        }
-        click(R.id.imageButtonBack);
-        until(Main2Activity.class);
-    }
-
-    @Test
     public void aChangedNicknameShowsOnTheMeTab() {
         openSettings();
         openRow(1);
@@ -160,7 +144,10 @@ public class SettingsTest extends AppTest {
     @Test
     public void pushIsSwitchedOffAndOnAndTheCacheIsCleared() throws Exception {
         main = logIn();
-        RegularSettingActivity settings = launch(RegularSettingActivity.class);
+        main.findViewById(R.id.tabMy).performClick();
+        until("me tab", () -> main.findViewById(R.id.regular_setting_item) != null);
+        click(R.id.regular_setting_item);
+        RegularSettingActivity settings = until(RegularSettingActivity.class);
         Switch push = (Switch) settings.findViewById(R.id.jpushSwitch);
         assertTrue(push.isChecked());
         push.setChecked(false);

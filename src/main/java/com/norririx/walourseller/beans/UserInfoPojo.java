@@ -7,13 +7,8 @@ import java.io.Serializable;
  */
 public class UserInfoPojo implements Serializable {
     private String nickname;
-    private String mobile;
 
     public String getNickname() {
         return nickname;
-    }
-
-    public String getMobile() {
-        return mobile;
     }
 }

@@ -35,10 +35,6 @@ public class LineChart extends View {
         density = getResources().getDisplayMetrics().density;
     }
 
-    public LineData getData() {
-        return data;
-    }
-
     public void setData(LineData data) {
         this.data = data;
         invalidate();

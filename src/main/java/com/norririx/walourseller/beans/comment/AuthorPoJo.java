@@ -6,14 +6,9 @@ import java.io.Serializable;
  * Who wrote a show or a comment; type 1 is a seller.
  */
 public class AuthorPoJo implements Serializable {
-    private String id;
     private String nickname;
     private String avatar;
     private int type;
-
-    public String getId() {
-        return id;
-    }
 
     public String getNickname() {
         return nickname;
