@@ -12,6 +12,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.norririx.walourseller.activities.AddFlashProductActivity;
 import com.norririx.walourseller.activities.FilterActivity;
 import com.norririx.walourseller.activities.InventoryActivity;
@@ -28,6 +29,8 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import backend.LateUploads;
+
 public class InventoryTest extends AppTest {
 
     Main2Activity main;
@@ -39,6 +42,8 @@ public class InventoryTest extends AppTest {
         until("inventory shown", () -> main.findViewById(R.id.listViewInventory) != null);
         list = (ListView) main.findViewById(R.id.listViewInventory);
         until("inventory loaded", () -> products().size() > 0);
+        // A top-level tab: no back arrow.
+        assertEquals(View.GONE, main.findViewById(R.id.imageButtonBack).getVisibility());
     }
 
     InventoryListAdapter rows() {
@@ -102,13 +107,16 @@ public class InventoryTest extends AppTest {
 
     @Test
     public void anAddedProductAppearsUnderTodaysHeader() throws Exception {
-        devicePictures(pictureFile("a.png").getPath(), pictureFile("b.png").getPath());
+        devicePictures(pictureFile("a.png", 61).getPath(), pictureFile("b.png", 62).getPath());
+        // The first picture's upload is answered last; it must still be the cover, and first.
+        LateUploads.of(backend, 61);
         openInventoryTab();
         click(R.id.textViewRight);
         AddFlashProductActivity form = until(AddFlashProductActivity.class);
         click(R.id.imageViewAddImage);
         chooseListItem(1);
         PickImagesActivity picker = until(PickImagesActivity.class);
+        ((GridView) picker.findViewById(R.id.gridImages)).setItemChecked(0, true);
         ((GridView) picker.findViewById(R.id.gridImages)).setItemChecked(1, true);
         click(R.id.buttonDone);
         until(AddFlashProductActivity.class);
@@ -123,7 +131,10 @@ public class InventoryTest extends AppTest {
         assertEquals("8800", added.getReference_price());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
                 ((TextView) rows().getView(0, null, list).findViewById(R.id.textViewItemContent)).getText().toString());
-        assertEquals("3", backend.find("products", "id", added.getId()).get("material_id").getAsString());
+        JsonObject row = backend.find("products", "id", added.getId());
+        assertEquals("3", row.get("material_id").getAsString());
+        assertEquals(61, LateUploads.width(backend.images.get(row.get("cover_image").getAsString())));
+        assertEquals(61, LateUploads.width(backend.images.get(row.getAsJsonArray("images").get(0).getAsString())));
     }
 
     @Test

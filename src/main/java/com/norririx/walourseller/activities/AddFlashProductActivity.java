@@ -47,6 +47,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.TreeMap;
 import java.util.UUID;
 
 import org.apache.http.Header;
@@ -69,7 +70,8 @@ public class AddFlashProductActivity extends BaseFragmentActivity implements
     EditText nameEdit,materialEdit,tagEdit,describeEdit,priceEdit,amountEdit;
     Uri cameraUri;
     ArrayList<String> uploadPaths;
-    ArrayList<String> successIds;
+    // Each uploaded id under its picture's place in uploadPaths.
+    TreeMap<Integer, String> successIds;
     ArrayList<String> imgIds;
     boolean isSubmitting=false;
     boolean hasFailedFile=false;
@@ -106,7 +108,7 @@ public class AddFlashProductActivity extends BaseFragmentActivity implements
         priceEdit.addTextChangedListener(new PriceTextWatcher());
         //variable initialization
         uploadPaths=new ArrayList<>();
-        successIds=new ArrayList<>();
+        successIds=new TreeMap<>();
         beforeCompressPaths=new ArrayList<>();
         imgIds=new ArrayList<>();
         //get inventory id or image paths from intent
@@ -177,7 +179,7 @@ public class AddFlashProductActivity extends BaseFragmentActivity implements
                         saveFlashProduct(inventoryId);
                     }else if(successIds.size()==uploadPaths.size()&&uploadPaths.size()!=0){
                         //all images already uploaded, so submit
-                        imgIds.addAll(successIds);
+                        imgIds.addAll(successIds.values());
                         saveFlashProduct(inventoryId);
                     }else{
                         //have some new images that are not compressed and not uploaded
@@ -276,15 +278,15 @@ public class AddFlashProductActivity extends BaseFragmentActivity implements
                     if (ApiUtils.checkCustomCode(response)) {
                         try {
                             String id=response.getJSONObject("result").getString("id");
-                            // Ids are appended in the order responses arrive, not the order of
-                            // uploadPaths. The first id to arrive becomes the cover image on save.
-                            successIds.add(id);
+                            // Each id takes its picture's place, whatever order the responses
+                            // arrive in, so the first picture chosen becomes the cover on save.
+                            successIds.put(index, id);
                             // Only the upload that brings the count up to the total submits, and
                             // only after the user has pressed save. Before that, finished uploads
                             // just accumulate.
                             if(successIds.size()==uploadPaths.size()&&isSubmitting){
                                 //all files uploaded so submit
-                                imgIds.addAll(successIds);
+                                imgIds.addAll(successIds.values());
                                 saveFlashProduct(inventoryId);
                             }
                         } catch (JSONException e) {
@@ -364,7 +366,7 @@ public class AddFlashProductActivity extends BaseFragmentActivity implements
         // only from this session's uploads.
         if(inventoryId.equals("")){
             StringBuilder imgIdStr = new StringBuilder();
-            for(String id:successIds){
+            for(String id:successIds.values()){
                 imgIdStr.append(id);
                 imgIdStr.append(",");
             }

@@ -121,6 +121,8 @@ public class InventoryFragment extends Fragment implements View.OnClickListener 
         // because Android throws if a view that still has a parent is added again.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_inventory, container, false);
+            // The layout is shared with InventoryActivity; the tab is a top-level screen, no back.
+            rootView.findViewById(R.id.imageButtonBack).setVisibility(View.GONE);
             ImageView showButton = (ImageView) rootView.findViewById(R.id.imageView11);
             showButton.setOnClickListener(this);
             filterContainer = rootView.findViewById(R.id.filterContainer);
