@@ -27,10 +27,11 @@ class ChatApi {
         // The seller read what the other side of a conversation wrote, up to the last message shown.
         b.endpoints.put("chat/read", r -> {
             String seller = b.seller(r).get("id").getAsString();
+            String from = r.required("from");
             long last = Long.parseLong(r.required("last_message_id"));
             for (JsonElement m : b.table("chats")) {
                 JsonObject message = m.getAsJsonObject();
-                if (message.get("to").getAsString().equals(seller) && message.get("from").getAsString().equals(r.required("from"))
+                if (message.get("to").getAsString().equals(seller) && message.get("from").getAsString().equals(from)
                         && message.get("id").getAsLong() <= last) {
                     message.addProperty("read", true);
                 }

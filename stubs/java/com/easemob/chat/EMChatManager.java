@@ -149,14 +149,14 @@ public class EMChatManager {
         List<EMMessage> arrived = new ArrayList<>();
         for (int i = 0; i < list.length(); i++) {
             JSONObject m = list.optJSONObject(i);
-            EMMessage message = new EMMessage(m.optString("from"), m.optString("to"), new TextMessageBody(m.optString("text")));
-            message.msgId = m.optString("id");
-            message.msgTime = m.optLong("time") * 1000;
-            message.attributes.put("nickname", m.optString("nickname"));
-            lastMessageId = message.msgId;
-            if (messages.containsKey(message.msgId)) {
+            lastMessageId = m.optString("id");
+            if (messages.containsKey(lastMessageId)) {
                 continue;
             }
+            EMMessage message = new EMMessage(m.optString("from"), m.optString("to"), new TextMessageBody(m.optString("text")));
+            message.msgId = lastMessageId;
+            message.msgTime = m.optLong("time") * 1000;
+            message.attributes.put("nickname", m.optString("nickname"));
             messages.put(message.msgId, message);
             boolean sent = message.from.equals(userName);
             EMConversation conversation = getConversation(sent ? message.to : message.from);

@@ -105,7 +105,8 @@ public class MessageTest extends AppTest {
         chat.onBackPressed();
         until(Main2Activity.class).onBackPressed();
         until("the app closed", () -> top() == null);
-        main = launch(WelcomeActivity.class) == null ? null : until(Main2Activity.class);
+        launch(WelcomeActivity.class);
+        main = until(Main2Activity.class);
         openMessages();
         until("conversation", () -> conversations() != null && conversations().getAdapter().getCount() == 1);
         settle();

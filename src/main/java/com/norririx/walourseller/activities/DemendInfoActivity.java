@@ -57,9 +57,10 @@ public class DemendInfoActivity extends BaseActivity {
         star = (ImageView) findViewById(R.id.imageButtonStar);
         star.setOnClickListener(this);
         star.setSelected(intent.getIntExtra("is_favourite", 0) == 1);
-        findViewById(R.id.buttonDelete).setOnClickListener(this);
+        View delete = findViewById(R.id.buttonDelete);
+        delete.setOnClickListener(this);
         String showType = intent.getStringExtra("showType");
-        findViewById(R.id.buttonDelete).setVisibility("0".equals(showType) || "2".equals(showType) ? View.VISIBLE : View.GONE);
+        delete.setVisibility("0".equals(showType) || "2".equals(showType) ? View.VISIBLE : View.GONE);
     }
 
     private void loadImage(String url, int placeholder, ImageView view) {
