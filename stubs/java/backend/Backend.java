@@ -278,6 +278,10 @@ public class Backend {
         } catch (ApiError e) {
             answer.addProperty("code", e.code);
             answer.addProperty("errdesc", e.getMessage());
+        } catch (RuntimeException e) {
+            // A fault of the server itself: the call fails as HTTP.
+            send(exchange, 500, "text/plain", String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8));
+            return;
         }
         send(exchange, 200, "application/json; charset=utf-8",
                 new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8));

@@ -2,17 +2,20 @@ package com.norririx.walourseller;
 
 import android.content.Context;
 import android.net.Uri;
+import android.widget.GridView;
 
 import com.easemob.chat.EMChatManager;
 import com.github.johnpersano.supertoasts.SuperToast;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.norririx.walourseller.activities.AddFlashProductActivity;
 import com.norririx.walourseller.activities.LoginActivity;
 import com.norririx.walourseller.activities.Main2Activity;
 import com.norririx.walourseller.activities.WelcomeActivity;
 import com.norririx.walourseller.api.DefaultClient;
 
 import com.norririx.walourseller.base.BaseApp;
+import com.norririx.walourseller.multichoiceimage.PickImagesActivity;
 import com.norririx.walourseller.utils.ContentUtils;
 
 import java.io.InputStreamReader;
@@ -87,5 +90,17 @@ public abstract class AppTest extends Host {
         type(R.id.editTextPassword, PASSWORD);
         click(R.id.buttonLogin);
         return until(Main2Activity.class);
+    }
+
+    /** On the product form: picks the device's first pictures through the album. */
+    protected void addPictures(int count) {
+        click(R.id.imageViewAddImage);
+        chooseListItem(1);
+        PickImagesActivity picker = until(PickImagesActivity.class);
+        for (int i = 0; i < count; i++) {
+            ((GridView) picker.findViewById(R.id.gridImages)).setItemChecked(i, true);
+        }
+        click(R.id.buttonDone);
+        until(AddFlashProductActivity.class);
     }
 }

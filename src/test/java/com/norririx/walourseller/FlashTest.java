@@ -17,7 +17,6 @@ import com.norririx.walourseller.activities.FlashDetailActivity;
 import com.norririx.walourseller.activities.InitFlashActivity;
 import com.norririx.walourseller.activities.Main2Activity;
 import com.norririx.walourseller.beans.FlashBean;
-import com.norririx.walourseller.multichoiceimage.PickImagesActivity;
 
 import org.junit.Test;
 
@@ -53,17 +52,6 @@ public class FlashTest extends AppTest {
                 && ((DialogFragment) form.getFragmentManager().findFragmentByTag("dialog")).getView() != null);
         View view = ((DialogFragment) form.getFragmentManager().findFragmentByTag("dialog")).getView();
         return listId == 0 ? (ListView) ((android.view.ViewGroup) view).getChildAt(0) : (ListView) view.findViewById(listId);
-    }
-
-    void addPictures(int count) throws Exception {
-        click(R.id.imageViewAddImage);
-        chooseListItem(1);
-        PickImagesActivity picker = until(PickImagesActivity.class);
-        for (int i = 0; i < count; i++) {
-            ((GridView) picker.findViewById(R.id.gridImages)).setItemChecked(i, true);
-        }
-        click(R.id.buttonDone);
-        until(AddFlashProductActivity.class);
     }
 
     @Test

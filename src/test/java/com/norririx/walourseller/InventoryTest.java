@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import com.norririx.walourseller.activities.InventoryDetailActivity;
 import com.norririx.walourseller.activities.Main2Activity;
 import com.norririx.walourseller.adapter.InventoryListAdapter;
 import com.norririx.walourseller.beans.InventoryBean;
-import com.norririx.walourseller.multichoiceimage.PickImagesActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -29,6 +27,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import backend.FailedUploads;
 import backend.LateUploads;
 
 public class InventoryTest extends AppTest {
@@ -105,27 +104,31 @@ public class InventoryTest extends AppTest {
         assertEquals("全部库存", ((TextView) main.findViewById(R.id.textViewFilter)).getText().toString());
     }
 
-    @Test
-    public void anAddedProductAppearsUnderTodaysHeader() throws Exception {
-        devicePictures(pictureFile("a.png", 61).getPath(), pictureFile("b.png", 62).getPath());
-        // The first picture's upload is answered last; it must still be the cover, and first.
-        LateUploads.of(backend, 61);
+    /** From the tab, the product form with the device's first pictures. */
+    AddFlashProductActivity openForm(int pictures) {
         openInventoryTab();
         click(R.id.textViewRight);
         AddFlashProductActivity form = until(AddFlashProductActivity.class);
-        click(R.id.imageViewAddImage);
-        chooseListItem(1);
-        PickImagesActivity picker = until(PickImagesActivity.class);
-        ((GridView) picker.findViewById(R.id.gridImages)).setItemChecked(0, true);
-        ((GridView) picker.findViewById(R.id.gridImages)).setItemChecked(1, true);
-        click(R.id.buttonDone);
-        until(AddFlashProductActivity.class);
-        type(R.id.editText, "南洋金珠耳钉");
+        addPictures(pictures);
+        return form;
+    }
+
+    /** Saves a pearl product at ￥88, two of it, under the title. */
+    void save(AddFlashProductActivity form, String title) {
+        type(R.id.editText, title);
         form.onParentSelected(2, "3", "珍珠");
         type(R.id.editText5, "88");
         type(R.id.editText7, "2");
         click(R.id.textViewSave);
         until(Main2Activity.class);
+    }
+
+    @Test
+    public void anAddedProductAppearsUnderTodaysHeader() throws Exception {
+        devicePictures(pictureFile("a.png", 61).getPath(), pictureFile("b.png", 62).getPath());
+        // The first picture's upload is answered last; it must still be the cover, and first.
+        LateUploads.of(backend, 61);
+        save(openForm(2), "南洋金珠耳钉");
         InventoryBean added = products().get(0);
         assertEquals("南洋金珠耳钉", added.getTitle());
         assertEquals("8800", added.getReference_price());
@@ -135,6 +138,18 @@ public class InventoryTest extends AppTest {
         assertEquals("3", row.get("material_id").getAsString());
         assertEquals(61, LateUploads.width(backend.images.get(row.get("cover_image").getAsString())));
         assertEquals(61, LateUploads.width(backend.images.get(row.getAsJsonArray("images").get(0).getAsString())));
+    }
+
+    @Test
+    public void aPictureWhoseUploadFailedIsUploadedAgainOnSave() throws Exception {
+        devicePictures(pictureFile("a.png", 61).getPath());
+        FailedUploads.once(backend, 61);
+        AddFlashProductActivity form = openForm(1);
+        until("upload failed", () -> "图片传输错误".equals(latestToast()));
+        save(form, "海水珍珠项链");
+        assertEquals("海水珍珠项链", products().get(0).getTitle());
+        JsonObject row = backend.find("products", "id", products().get(0).getId());
+        assertEquals(61, LateUploads.width(backend.images.get(row.get("cover_image").getAsString())));
     }
 
     @Test

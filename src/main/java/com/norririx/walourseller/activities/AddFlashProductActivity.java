@@ -111,6 +111,8 @@ public class AddFlashProductActivity extends BaseFragmentActivity implements
         successIds=new TreeMap<>();
         beforeCompressPaths=new ArrayList<>();
         imgIds=new ArrayList<>();
+        // Not shown before save; an upload that fails earlier still finds a dialog to close.
+        progressDialog=new ProgressDialog(this);
         //get inventory id or image paths from intent
         Intent data=getIntent();
         if(data.hasExtra("inventoryId")){
