@@ -21,11 +21,13 @@ import com.norririx.walourseller.adapter.InventoryListAdapter;
 import com.norririx.walourseller.beans.InventoryBean;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import backend.FailedUploads;
 import backend.LateUploads;
@@ -115,12 +117,16 @@ public class InventoryTest extends AppTest {
 
     /** Saves a pearl product at ￥88, two of it, under the title. */
     void save(AddFlashProductActivity form, String title) {
+        fill(form, title);
+        click(R.id.textViewSave);
+        until(Main2Activity.class);
+    }
+
+    void fill(AddFlashProductActivity form, String title) {
         type(R.id.editText, title);
         form.onParentSelected(2, "3", "珍珠");
         type(R.id.editText5, "88");
         type(R.id.editText7, "2");
-        click(R.id.textViewSave);
-        until(Main2Activity.class);
     }
 
     @Test
@@ -150,6 +156,23 @@ public class InventoryTest extends AppTest {
         assertEquals("海水珍珠项链", products().get(0).getTitle());
         JsonObject row = backend.find("products", "id", products().get(0).getId());
         assertEquals(61, LateUploads.width(backend.images.get(row.get("cover_image").getAsString())));
+    }
+
+    @Test
+    public void aPictureStillCompressingWhenSaveIsPressedIsSavedToo() throws Exception {
+        devicePictures(pictureFile("a.png", 61).getPath(), pictureFile("b.png", 62).getPath());
+        List<Runnable> compressions = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(compressions::add);
+        int stored = backend.images.size();
+        AddFlashProductActivity form = openForm(2);
+        compressions.get(0).run();
+        until("first uploaded", () -> backend.images.size() == stored + 1);
+        fill(form, "珍珠胸针");
+        click(R.id.textViewSave);
+        compressions.get(1).run();
+        until(Main2Activity.class);
+        JsonObject row = backend.find("products", "title", "珍珠胸针");
+        assertEquals(2, row.getAsJsonArray("images").size());
     }
 
     @Test

@@ -179,8 +179,8 @@ public class AddFlashProductActivity extends BaseFragmentActivity implements
                     if(inventoryId!=""&&beforeCompressPaths.size()==0){
                         //no new adding images so just save the data
                         saveFlashProduct(inventoryId);
-                    }else if(successIds.size()==uploadPaths.size()&&uploadPaths.size()!=0){
-                        //all images already uploaded, so submit
+                    }else if(successIds.size()==beforeCompressPaths.size()&&uploadPaths.size()!=0){
+                        //all images already compressed and uploaded, so submit
                         imgIds.addAll(successIds.values());
                         saveFlashProduct(inventoryId);
                     }else{
@@ -283,10 +283,10 @@ public class AddFlashProductActivity extends BaseFragmentActivity implements
                             // Each id takes its picture's place, whatever order the responses
                             // arrive in, so the first picture chosen becomes the cover on save.
                             successIds.put(index, id);
-                            // Only the upload that brings the count up to the total submits, and
+                            // Only the upload that brings the count up to the picked images submits, and
                             // only after the user has pressed save. Before that, finished uploads
                             // just accumulate.
-                            if(successIds.size()==uploadPaths.size()&&isSubmitting){
+                            if(successIds.size()==beforeCompressPaths.size()&&isSubmitting){
                                 //all files uploaded so submit
                                 imgIds.addAll(successIds.values());
                                 saveFlashProduct(inventoryId);
