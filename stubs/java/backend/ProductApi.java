@@ -55,7 +55,7 @@ class ProductApi {
             } else {
                 product = owned(b, r, r.param("product_id"));
             }
-            product.addProperty("reference_price", String.valueOf(Math.round(Double.parseDouble(r.required("price")))));
+            product.addProperty("reference_price", r.required("price"));
             product.addProperty("amount", r.required("amount"));
             String[][] fields = {{"title", "title"}, {"material", "material_id"}, {"tags", "tags"},
                     {"introduction", "introduction"}, {"cover_image", "cover_image"}};

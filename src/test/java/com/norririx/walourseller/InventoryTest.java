@@ -185,12 +185,12 @@ public class InventoryTest extends AppTest {
         TextView name = (TextView) top().findViewById(R.id.editText);
         until("product loaded", () -> name.getText().length() > 0);
         type(R.id.editText, "满绿翡翠手镯");
-        type(R.id.editText5, "1999");
+        type(R.id.editText5, "19.99");
         type(R.id.editText7, "1");
         click(R.id.textViewSave);
         until(Main2Activity.class);
         until("reloaded", () -> "满绿翡翠手镯".equals(products().get(0).getTitle()));
-        assertEquals("199900", products().get(0).getReference_price());
+        assertEquals("1999", products().get(0).getReference_price());
     }
 
     @Test

@@ -166,7 +166,7 @@ public class ContentUtils {
     public static String preSubmitPrice(String price){
         double yuanPrice = Double.parseDouble(price);
         double centPrice = yuanPrice*100;
-        price = String.valueOf(centPrice);
+        price = String.valueOf(Math.round(centPrice));
         return price;
     }
 
