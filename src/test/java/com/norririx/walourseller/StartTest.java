@@ -17,6 +17,8 @@ import com.norririx.walourseller.utils.DigestUtils;
 
 import org.junit.Test;
 
+import backend.FailedCalls;
+
 public class StartTest extends AppTest {
 
     void introSeen() {
@@ -81,11 +83,15 @@ public class StartTest extends AppTest {
         assertTrue(top() instanceof LoginActivity);
     }
 
-    @Test
-    public void aLaterStartLogsInWithTheStoredLoginAndCachesTheDictionaries() {
+    void loginStored() {
         introSeen();
         app.getSharedPreferences("currentuser", Context.MODE_PRIVATE).edit().putString("username", MOBILE)
                 .putString("password", DigestUtils.passwordDigestOnce(PASSWORD)).commit();
+    }
+
+    @Test
+    public void aLaterStartLogsInWithTheStoredLoginAndCachesTheDictionaries() {
+        loginStored();
         launch(WelcomeActivity.class);
         until(Main2Activity.class);
         assertFalse(launched.contains(LoginActivity.class));
@@ -95,10 +101,22 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void aBankListThatFailedToComeIsAskedForAgainOnTheNextStart() {
+        loginStored();
+        FailedCalls.first(backend, "output/bank_name");
+        launch(WelcomeActivity.class);
+        until(Main2Activity.class);
+        until("dictionaries cached", () -> BaseApp.MATERIAL_MAP.containsKey("11"));
+        SharedPreferences versions = app.getSharedPreferences("globalsetting", Context.MODE_PRIVATE);
+        assertEquals("", versions.getString("bank", ""));
+        launch(WelcomeActivity.class);
+        until("bank list cached", () -> "1".equals(versions.getString("bank", "")));
+        assertFalse(app.getSharedPreferences("bankinfo", Context.MODE_PRIVATE).getString("bankinfo_json", "").isEmpty());
+    }
+
+    @Test
     public void anAnswerWithCode30001ClearsTheStoredUserAndGoesBackToLogin() throws Exception {
-        introSeen();
-        app.getSharedPreferences("currentuser", Context.MODE_PRIVATE).edit().putString("username", MOBILE)
-                .putString("password", DigestUtils.passwordDigestOnce(PASSWORD)).commit();
+        loginStored();
         Main2Activity main = launch(WelcomeActivity.class) == null ? null : until(Main2Activity.class);
         // Logging in on another device ends this session.
         call("seller/login", "mobile", MOBILE, "password", DigestUtils.passwordDigest(PASSWORD));

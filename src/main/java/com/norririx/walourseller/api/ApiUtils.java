@@ -817,7 +817,9 @@ public class ApiUtils {
 			BaseApp.setCurrentBankInfo(bankshare
 					.getString("bankinfo_json", ""));
 		} else {
-			getNewBank();
+			// 新版本在数据取到后才保存
+			getNewBank(newGlobal.getBank());
+			newGlobal.setBank(globalsetting.getString("bank", ""));
 		}
 		// 比较物流版本
 		if (newGlobal.getExpress().equals("")
@@ -828,7 +830,9 @@ public class ApiUtils {
 			BaseApp.setCurrentExpressInfo(expressinfoshare.getString(
 					"expressinfo_json", ""));
 		} else {
-			getNewExpress();
+			// 新版本在数据取到后才保存
+			getNewExpress(newGlobal.getExpress());
+			newGlobal.setExpress(globalsetting.getString("express", ""));
 		}
 		// 比较material版本
 		if (newGlobal.getMaterial().equals("")
@@ -838,7 +842,9 @@ public class ApiUtils {
 					.getSharedPreferences("material", Context.MODE_PRIVATE);
 			ContentUtils.saveMap(share.getString("material", ""));
 		} else {
-			getNewMaterial();
+			// 新版本在数据取到后才保存
+			getNewMaterial(newGlobal.getMaterial());
+			newGlobal.setMaterial(globalsetting.getString("material", ""));
 		}
 		// 保存最新的global以便下次对比
 		BaseApp.currentGlobalSetting = newGlobal;
@@ -846,7 +852,7 @@ public class ApiUtils {
 	}
 
 	// 获取新银行
-	public static void getNewBank() {
+	public static void getNewBank(final String version) {
 		RequestParams params = new RequestParams();
 		DefaultClient.publicPost("output/bank_name", params,
 				new JsonHttpResponseHandler() {
@@ -861,6 +867,8 @@ public class ApiUtils {
 								BaseApp.setCurrentBankInfo(result.toString());
 								ContentUtils.writeBankinfoToFile(result
 										.toString());
+								BaseApp.currentGlobalSetting.setBank(version);
+								ContentUtils.writeCurrentGlobalSettingtoFile();
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -901,7 +909,7 @@ public class ApiUtils {
 	}
 
 	// 获取新物流
-	public static void getNewExpress() {
+	public static void getNewExpress(final String version) {
 		RequestParams params = new RequestParams();
 		DefaultClient.publicPost("output/express_name", params,
 				new JsonHttpResponseHandler() {
@@ -916,6 +924,8 @@ public class ApiUtils {
 								ContentUtils.writeExpressinfoToFile(result
 										.toString());
 								BaseApp.setCurrentExpressInfo(result.toString());
+								BaseApp.currentGlobalSetting.setExpress(version);
+								ContentUtils.writeCurrentGlobalSettingtoFile();
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -956,7 +966,7 @@ public class ApiUtils {
 	}
 
 	// 获取新material
-	public static void getNewMaterial() {
+	public static void getNewMaterial(final String version) {
 		RequestParams params = new RequestParams();
 		DefaultClient.publicPost("output/material", params,
 				new JsonHttpResponseHandler() {
@@ -971,6 +981,8 @@ public class ApiUtils {
 								ContentUtils.writeMaterialinfoToFile(result
 										.toString());
 								ContentUtils.saveMap(result.toString());
+								BaseApp.currentGlobalSetting.setMaterial(version);
+								ContentUtils.writeCurrentGlobalSettingtoFile();
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
