@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import backend.FailedCalls;
 import backend.FailedUploads;
 import backend.LateUploads;
 
@@ -77,7 +78,13 @@ public class InventoryTest extends AppTest {
         assertEquals(5, products().size());
         int headers = rows().getCount() - products().size();
         assertEquals(2, headers);
-        ((HeaderViewListAdapter) list.getAdapter()).getView(rows().getCount(), null, list).performClick();
+        View more = ((HeaderViewListAdapter) list.getAdapter()).getView(rows().getCount(), null, list);
+        // A page that fails to come can be asked for again.
+        FailedCalls.first(backend, "product/products");
+        more.performClick();
+        assertFalse(more.isClickable());
+        until("load more again", () -> more.isClickable());
+        more.performClick();
         until("second page", () -> products().size() == 8);
         assertEquals(3, rows().getCount() - products().size());
         assertEquals(0, rows().getItemViewType(0));

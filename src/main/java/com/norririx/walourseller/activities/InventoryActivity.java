@@ -404,6 +404,7 @@ public class InventoryActivity extends BaseFragmentActivity implements View.OnCl
                 if(swipeRefreshLayout.isRefreshing()) swipeRefreshLayout.setRefreshing(false);
 
 
+                enableLoadMoreButton();
             }
 
             @Override
@@ -412,6 +413,7 @@ public class InventoryActivity extends BaseFragmentActivity implements View.OnCl
                 Log.d("getInventory", "faile");
                 if(swipeRefreshLayout.isRefreshing()) swipeRefreshLayout.setRefreshing(false);
 
+                enableLoadMoreButton();
             }
 
             @Override
@@ -421,6 +423,7 @@ public class InventoryActivity extends BaseFragmentActivity implements View.OnCl
 
                 if(swipeRefreshLayout.isRefreshing()) swipeRefreshLayout.setRefreshing(false);
 
+                enableLoadMoreButton();
             }
 
             @Override
@@ -429,6 +432,7 @@ public class InventoryActivity extends BaseFragmentActivity implements View.OnCl
                 Log.d("getInventory", "faile");
                 if(swipeRefreshLayout.isRefreshing()) swipeRefreshLayout.setRefreshing(false);
 
+                enableLoadMoreButton();
             }
 
             @Override
@@ -437,6 +441,7 @@ public class InventoryActivity extends BaseFragmentActivity implements View.OnCl
                 Log.d("getInventory", "cancel");
                 if(swipeRefreshLayout.isRefreshing()) swipeRefreshLayout.setRefreshing(false);
 
+                enableLoadMoreButton();
             }
 
         });

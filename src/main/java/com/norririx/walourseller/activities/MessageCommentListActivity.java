@@ -97,8 +97,7 @@ public class MessageCommentListActivity extends BaseFragmentActivity {
             @Override
             public void onClick(View view) {
                 // Blocking the footer during the request keeps repeated taps from fetching the
-                // same page twice; enableLoadMoreButton restores it after the JSON success
-                // callback.
+                // same page twice; enableLoadMoreButton restores it when the request ends.
                 disableLoadMoreButton();
                 isRefresh = false;
                 getCommentList();
@@ -241,8 +240,8 @@ public class MessageCommentListActivity extends BaseFragmentActivity {
                 enableLoadMoreButton();
             }
 
-            // Each failure and cancel overload here only logs and stops the spinner; the list and
-            // the cursor are left as they were.
+            // Each failure and cancel overload here logs, stops the spinner and restores the
+            // footer; the list and the cursor are left as they were.
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
@@ -250,6 +249,7 @@ public class MessageCommentListActivity extends BaseFragmentActivity {
                 if (swipeContainer.isRefreshing()) {
                     swipeContainer.setRefreshing(false);
                 }
+                enableLoadMoreButton();
             }
 
             @Override
@@ -259,6 +259,7 @@ public class MessageCommentListActivity extends BaseFragmentActivity {
                 if (swipeContainer.isRefreshing()) {
                     swipeContainer.setRefreshing(false);
                 }
+                enableLoadMoreButton();
             }
 
             @Override
@@ -268,6 +269,7 @@ public class MessageCommentListActivity extends BaseFragmentActivity {
                 if (swipeContainer.isRefreshing()) {
                     swipeContainer.setRefreshing(false);
                 }
+                enableLoadMoreButton();
             }
 
             // A non-JSON success body is handled like a failure: the spinner stops and the data is
@@ -278,6 +280,7 @@ public class MessageCommentListActivity extends BaseFragmentActivity {
                 if (swipeContainer.isRefreshing()) {
                     swipeContainer.setRefreshing(false);
                 }
+                enableLoadMoreButton();
             }
 
             @Override
@@ -288,6 +291,7 @@ public class MessageCommentListActivity extends BaseFragmentActivity {
                 if (swipeContainer.isRefreshing()) {
                     swipeContainer.setRefreshing(false);
                 }
+                enableLoadMoreButton();
             }
         });
     }

@@ -167,19 +167,19 @@ public class MyShowListActivity extends BaseFragmentActivity {
                         e.printStackTrace();
                     }
                 }
-                // Re-enabled on every JSON success, even a rejected one; the failure handlers
-                // below do not re-enable it, so after a network error the footer keeps showing the
-                // loading text and stays unclickable.
+                // Re-enabled on every JSON success, even a rejected one, and by the failure
+                // handlers below.
                 enableLoadMoreButton();
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
-                // Each failure path only stops the spinner; the list and cursor are unchanged, so
-                // a retry requests the same page.
+                // Each failure path stops the spinner and restores the footer; the list and
+                // cursor are unchanged, so a retry requests the same page.
                 Log.d("faile",res);
                 if(swipeContainer.isRefreshing()){
                     swipeContainer.setRefreshing(false);
                 }
+                enableLoadMoreButton();
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
@@ -189,6 +189,7 @@ public class MyShowListActivity extends BaseFragmentActivity {
                 if(swipeContainer.isRefreshing()){
                     swipeContainer.setRefreshing(false);
                 }
+                enableLoadMoreButton();
             }
 
             @Override
@@ -199,6 +200,7 @@ public class MyShowListActivity extends BaseFragmentActivity {
                 if(swipeContainer.isRefreshing()){
                     swipeContainer.setRefreshing(false);
                 }
+                enableLoadMoreButton();
             }
 
             @Override
@@ -207,6 +209,7 @@ public class MyShowListActivity extends BaseFragmentActivity {
                 if(swipeContainer.isRefreshing()){
                     swipeContainer.setRefreshing(false);
                 }
+                enableLoadMoreButton();
             }
 
             @Override
@@ -216,6 +219,7 @@ public class MyShowListActivity extends BaseFragmentActivity {
                 if(swipeContainer.isRefreshing()){
                     swipeContainer.setRefreshing(false);
                 }
+                enableLoadMoreButton();
             }
         });
 

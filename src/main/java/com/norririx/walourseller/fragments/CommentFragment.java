@@ -69,7 +69,7 @@ public class CommentFragment extends NewBaseFragment {
         loadMoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The button is made unclickable until a success response re-enables it, so one
+                // The button is made unclickable until the response re-enables it, so one
                 // click sends one page request.
                 disableLoadMoreButton();
                 isRefresh = false;
@@ -165,7 +165,7 @@ public class CommentFragment extends NewBaseFragment {
 
                     }
                     // Reached on every JSON success, even when the custom code check fails or
-                    // parsing throws; the failure callbacks do not re-enable the button.
+                    // parsing throws; the failure callbacks re-enable the button too.
                     enableLoadMoreButton();
                 }
 
@@ -175,6 +175,7 @@ public class CommentFragment extends NewBaseFragment {
                     if (swipeContainer.isRefreshing()) {
                         swipeContainer.setRefreshing(false);
                     }
+                    enableLoadMoreButton();
                 }
 
                 @Override
@@ -184,6 +185,7 @@ public class CommentFragment extends NewBaseFragment {
                     if (swipeContainer.isRefreshing()) {
                         swipeContainer.setRefreshing(false);
                     }
+                    enableLoadMoreButton();
                 }
 
                 @Override
@@ -193,6 +195,7 @@ public class CommentFragment extends NewBaseFragment {
                     if (swipeContainer.isRefreshing()) {
                         swipeContainer.setRefreshing(false);
                     }
+                    enableLoadMoreButton();
                 }
 
                 @Override
@@ -201,6 +204,7 @@ public class CommentFragment extends NewBaseFragment {
                     if (swipeContainer.isRefreshing()) {
                         swipeContainer.setRefreshing(false);
                     }
+                    enableLoadMoreButton();
                 }
 
                 @Override
@@ -210,6 +214,7 @@ public class CommentFragment extends NewBaseFragment {
                     if (swipeContainer.isRefreshing()) {
                         swipeContainer.setRefreshing(false);
                     }
+                    enableLoadMoreButton();
                 }
             });
         } else {

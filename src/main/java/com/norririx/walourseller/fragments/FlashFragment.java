@@ -261,7 +261,7 @@ public class FlashFragment extends Fragment implements View.OnClickListener {
                     }
                 }
                 // Re-enables the footer after any JSON success; the failure and cancel callbacks
-                // only stop the spinner and leave the button disabled.
+                // stop the spinner and re-enable it too.
                 enableLoadMoreButton();
             }
 
@@ -271,6 +271,7 @@ public class FlashFragment extends Fragment implements View.OnClickListener {
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
+                enableLoadMoreButton();
             }
 
             @Override
@@ -280,6 +281,7 @@ public class FlashFragment extends Fragment implements View.OnClickListener {
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
+                enableLoadMoreButton();
             }
 
             @Override
@@ -289,6 +291,7 @@ public class FlashFragment extends Fragment implements View.OnClickListener {
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
+                enableLoadMoreButton();
             }
 
             @Override
@@ -298,6 +301,7 @@ public class FlashFragment extends Fragment implements View.OnClickListener {
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
+                enableLoadMoreButton();
             }
 
             @Override
@@ -307,6 +311,7 @@ public class FlashFragment extends Fragment implements View.OnClickListener {
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
+                enableLoadMoreButton();
             }
         });
     }

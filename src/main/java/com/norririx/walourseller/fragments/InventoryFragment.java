@@ -336,7 +336,7 @@ public class InventoryFragment extends Fragment implements View.OnClickListener 
                 }
                 // This runs after every JSON success, including replies rejected by the custom
                 // code check or dropped as stale. That way the button never stays stuck on its
-                // loading text. Failure callbacks do not re-enable it.
+                // loading text. The failure callbacks re-enable it too.
                 enableLoadMoreButton();
             }
 
@@ -346,6 +346,7 @@ public class InventoryFragment extends Fragment implements View.OnClickListener 
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
+                enableLoadMoreButton();
             }
 
             @Override
@@ -355,6 +356,7 @@ public class InventoryFragment extends Fragment implements View.OnClickListener 
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
+                enableLoadMoreButton();
             }
 
             @Override
@@ -364,6 +366,7 @@ public class InventoryFragment extends Fragment implements View.OnClickListener 
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
+                enableLoadMoreButton();
             }
 
             @Override
@@ -373,6 +376,7 @@ public class InventoryFragment extends Fragment implements View.OnClickListener 
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
+                enableLoadMoreButton();
             }
 
             @Override
@@ -382,6 +386,7 @@ public class InventoryFragment extends Fragment implements View.OnClickListener 
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
+                enableLoadMoreButton();
             }
         });
     }

@@ -483,6 +483,7 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
                 if(swipeRefreshLayout.isRefreshing()){
                     swipeRefreshLayout.setRefreshing(false);
                 }
+                enableLoadMoreButton();
             }
 
             @Override
@@ -492,6 +493,7 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
                 if(swipeRefreshLayout.isRefreshing()){
                     swipeRefreshLayout.setRefreshing(false);
                 }
+                enableLoadMoreButton();
             }
 
             @Override
@@ -501,6 +503,7 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
                 if(swipeRefreshLayout.isRefreshing()){
                     swipeRefreshLayout.setRefreshing(false);
                 }
+                enableLoadMoreButton();
             }
 
             @Override
@@ -509,6 +512,7 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
                 if(swipeRefreshLayout.isRefreshing()){
                     swipeRefreshLayout.setRefreshing(false);
                 }
+                enableLoadMoreButton();
             }
 
             @Override
@@ -518,6 +522,7 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
                 if(swipeRefreshLayout.isRefreshing()){
                     swipeRefreshLayout.setRefreshing(false);
                 }
+                enableLoadMoreButton();
             }
         });
     }
