@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import backend.FailedCalls;
 import backend.FailedUploads;
 import backend.LateUploads;
+import backend.Materials;
 
 public class InventoryTest extends AppTest {
 
@@ -180,6 +181,23 @@ public class InventoryTest extends AppTest {
         until(Main2Activity.class);
         JsonObject row = backend.find("products", "title", "珍珠胸针");
         assertEquals(2, row.getAsJsonArray("images").size());
+    }
+
+    @Test
+    public void aMaterialWithNoKindsEmptiesTheKindsList() {
+        Materials.addWithoutKinds(backend, "4", "琥珀");
+        openInventoryTab();
+        click(R.id.textViewRight);
+        AddFlashProductActivity form = until(AddFlashProductActivity.class);
+        click(R.id.editText2);
+        until("material picker", () -> form.getFragmentManager().findFragmentByTag("dialog") != null);
+        View picker = form.getFragmentManager().findFragmentByTag("dialog").getView();
+        ListView parents = (ListView) picker.findViewById(R.id.filterList1);
+        ListView kinds = (ListView) picker.findViewById(R.id.filterList2);
+        parents.performItemClick(null, 0, 0);
+        until("kinds shown", () -> kinds.getChildCount() == 2);
+        parents.performItemClick(null, 3, 3);
+        until("no kinds", () -> kinds.getChildCount() == 0);
     }
 
     @Test

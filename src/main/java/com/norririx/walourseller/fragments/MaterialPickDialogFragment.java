@@ -120,6 +120,8 @@ public class MaterialPickDialogFragment extends DialogFragment {
 
                         hlv2.setAdapter(sonListAdapter);
                     }
+                    // An empty "son" array sets no adapter above, so the list is told here.
+                    sonListAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     materialSon.clear();
