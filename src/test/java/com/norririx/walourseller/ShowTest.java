@@ -232,4 +232,19 @@ public class ShowTest extends AppTest {
         }
         assertEquals("主图四三", tags.toString());
     }
+
+    @Test
+    public void theNinthPhotoFillsTheFormAndADeletedOneMakesRoomAgain() throws Exception {
+        openMyShows();
+        click(R.id.sendShowTextView);
+        SendSellerShowActivity form = addPhoto("main.png", "主图");
+        for (int i = 0; i < 9; i++) {
+            click(R.id.image9);
+            addPhoto("more.png", "副图");
+        }
+        assertEquals(View.GONE, form.findViewById(R.id.image9).getVisibility());
+        click(R.id.image4);
+        chooseListItem(0);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.image9).getVisibility());
+    }
 }

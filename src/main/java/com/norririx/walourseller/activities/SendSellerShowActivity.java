@@ -220,6 +220,10 @@ public class SendSellerShowActivity extends BaseFragmentActivity implements View
             mImageViews[ImgIdx].setVisibility(View.VISIBLE);
             SendShowEntity tagData = DataStorageManager.getInstance().getSendShowEntity();
             mImgPathList.put(ImgIdx, DataStorageManager.getInstance().getFilePath());
+            // With every slot filled the picker slot goes, so no photo is put in its place.
+            if (mImgPathList.size() == mImgId.length - 1) {
+                mImageViews[mImgId.length - 1].setVisibility(View.GONE);
+            }
             subTagData.put(ImgIdx, tagData);
             DataStorageManager.getInstance().setBitmap(null);
             DataStorageManager.getInstance().setTagData(null);
@@ -335,6 +339,7 @@ public class SendSellerShowActivity extends BaseFragmentActivity implements View
                 mImgPathList.remove(position);
                 subTagData.remove(position);
                 ImgIdx = mImgPathList.size();
+                mImageViews[mImgId.length - 1].setVisibility(View.VISIBLE);
                 break;
             case 1:
                 // Set as cover swaps the main image with the tapped slot. The old main path and
