@@ -98,6 +98,12 @@ public abstract class Host {
         return controller.get();
     }
 
+    /** The top screen is made again, as when the device is turned; returns the new one. */
+    protected Activity turn() {
+        stack.peek().controller.recreate();
+        return top();
+    }
+
     /** The screen on top. */
     protected Activity top() {
         return stack.isEmpty() ? null : stack.peek().controller.get();

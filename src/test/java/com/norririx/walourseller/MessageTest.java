@@ -3,6 +3,7 @@ package com.norririx.walourseller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -14,9 +15,16 @@ import com.google.gson.JsonObject;
 import com.norririx.walourseller.activities.AboutActivity;
 import com.norririx.walourseller.activities.Main2Activity;
 import com.norririx.walourseller.activities.WelcomeActivity;
+import com.norririx.walourseller.api.DefaultClient;
 import com.norririx.walourseller.hx.activities.ChatActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
 import org.junit.Test;
+
+import backend.LateCalls;
 
 public class MessageTest extends AppTest {
 
@@ -58,6 +66,39 @@ public class MessageTest extends AppTest {
         assertEquals("评论成功", latestToast());
         JsonObject answer = backend.find("comments", "content", "已发货");
         assertTrue(answer.has("reply_to"));
+    }
+
+    @Test
+    public void theMessagesTabComesBackWholeWhenTheDeviceIsTurned() {
+        main = logIn();
+        openMessages();
+        main = (Main2Activity) turn();
+        until("comments", () -> comments().getCount() == 5);
+        List<Fragment> shown = new ArrayList<>();
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab != null && tab.isVisible()) {
+                shown.add(tab);
+            }
+        }
+        assertEquals(1, shown.size());
+        int children = 0;
+        for (Fragment child : shown.get(0).getChildFragmentManager().getFragments()) {
+            children += child == null ? 0 : 1;
+        }
+        // The chat list, the chat list's message listener and the comments.
+        assertEquals(3, children);
+    }
+
+    @Test
+    public void commentsThatComeAfterTheAppIsLeftAreLeftAside() {
+        main = logIn();
+        LateCalls.of(backend, "seller/plaza/my_comment_list");
+        openMessages();
+        main.onBackPressed();
+        until("the app closed", () -> top() == null);
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) DefaultClient.getClient().getThreadPool();
+        until("comments answered", () -> requests.getActiveCount() == 0);
+        settle();
     }
 
     @Test

@@ -83,7 +83,11 @@ public class Main2Activity extends BaseFragmentActivity implements MainPageFragm
                 }
             }
         };
-        selectTab(0);
+        // After a configuration change the tabs come back with the activity, and the one shown.
+        for (int i = 0; savedInstanceState != null && i < TAB_IDS.length; i++) {
+            fragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+        }
+        selectTab(savedInstanceState == null ? 0 : savedInstanceState.getInt("tab"));
         ApiUtils.checkOrderTodos(this, null);
         EMChatManager.getInstance().login(BaseApp.currentUser.getId(), BaseApp.currentUser.getToken(), new EMCallBack() {
             @Override
@@ -108,13 +112,19 @@ public class Main2Activity extends BaseFragmentActivity implements MainPageFragm
         }
         if (fragments[index] == null) {
             fragments[index] = createTab(index);
-            transaction.add(R.id.mainContainer, fragments[index]);
+            transaction.add(R.id.mainContainer, fragments[index], "tab" + index);
         } else {
             transaction.show(fragments[index]);
         }
         transaction.commit();
         findViewById(TAB_IDS[index]).setSelected(true);
         currentTab = index;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("tab", currentTab);
     }
 
     Fragment createTab(int index) {

@@ -28,17 +28,25 @@ public class ChatHistoryFragment extends Fragment {
  	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			 Bundle bundle) {
 		// The root view is inflated once and reused; on later calls it is detached from its old
-		// parent so it can be attached again, and the receiver is registered only on the first
-		// call.
+		// parent, if it still has one, so it can be attached again, and the receiver is
+		// registered only on the first call and unregistered when the fragment is destroyed.
 		if (rootView==null) {
 			
 			registReceiver();
 			rootView = (View) inflater.inflate(R.layout.activity_chat_history,
 					container, false);
-		} else {
+		} else if (rootView.getParent() != null) {
 			((ViewGroup)rootView.getParent()).removeView(rootView);
 		}
 		return rootView;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (msgReceiver != null) {
+			getActivity().unregisterReceiver(msgReceiver);
+		}
 	}
 	void registReceiver( ) {
 		msgReceiver = new NewMessageBroadcastReceiver();

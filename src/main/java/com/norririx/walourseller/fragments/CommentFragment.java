@@ -50,8 +50,15 @@ public class CommentFragment extends NewBaseFragment {
         activity = messageFragment;
     }
 
+    /** For the fragment manager, which makes the fragment again when it restores its parent. */
+    public CommentFragment() {
+    }
+
     @Override
     protected void initView() {
+        if (activity == null) {
+            activity = (MessageFragment) getParentFragment();
+        }
         commentListView = (ListView) findViewById(R.id.commentListView);
         swipeContainer = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
         // The footer button is inflated without a parent; it is attached in initData through
@@ -119,8 +126,12 @@ public class CommentFragment extends NewBaseFragment {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     // Any success resets the unread comment count to zero and updates the badge in
-                    // Main2Activity, before the response code is checked.
+                    // Main2Activity, before the response code is checked; a fragment that has left
+                    // its activity meanwhile shows nothing.
                     BaseApp.setUnreadCommentCount(0);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((Main2Activity) getActivity()).showUnreadMessage();
                     Log.d("response", response.toString());
                     if (swipeContainer.isRefreshing()) {

@@ -29,8 +29,13 @@ public class MessageFragment extends NewBaseFragment implements View.OnClickList
 
     @Override
     protected void initView() {
-        chatHistoryFragment = new ChatAllHistoryFragment();
-        commentFragment = new CommentFragment(this);
+        // Children restored with this fragment are used again rather than added beside new ones.
+        chatHistoryFragment = (ChatAllHistoryFragment) getChildFragmentManager().findFragmentByTag(ChatAllHistoryFragment.class.getName());
+        commentFragment = (CommentFragment) getChildFragmentManager().findFragmentByTag(CommentFragment.class.getName());
+        if (chatHistoryFragment == null) {
+            chatHistoryFragment = new ChatAllHistoryFragment();
+            commentFragment = new CommentFragment(this);
+        }
         messageTextView = (TextView) findViewById(R.id.messageTextView);
         chatTextView = (TextView) findViewById(R.id.chatTextView);
         messageImageView = (ImageView) findViewById(R.id.messageImageView);
@@ -90,8 +95,10 @@ public class MessageFragment extends NewBaseFragment implements View.OnClickList
 
     private void addFragmentToFragmentManager(Fragment fragment) {
         // The class name is the tag, so at most one child of each class is expected in the
-        // container.
-        fragmentManager.beginTransaction().add(R.id.messageFeagmentLayout, fragment, fragment.getClass().getName()).commit();
+        // container; a restored child is already there.
+        if (!fragment.isAdded()) {
+            fragmentManager.beginTransaction().add(R.id.messageFeagmentLayout, fragment, fragment.getClass().getName()).commit();
+        }
     }
 
     private void showFragment(Fragment fragment) {

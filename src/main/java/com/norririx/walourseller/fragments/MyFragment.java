@@ -128,8 +128,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                              Bundle savedInstanceState) {
         Log.d("lifecycle", "data oncreateView");
         // The inflated view is cached, so on later calls the fields and listeners set here are
-        // reused. It is detached from its old parent first, because a View may have only one
-        // parent.
+        // reused. It is detached from its old parent first, if it still has one, because a View
+        // may have only one parent.
         if (rootView == null){
             // Inflate the layout for this fragment
             rootView = inflater.inflate(R.layout.fragment_my, container, false);
@@ -160,9 +160,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             TextView mTvNickName = (TextView) rootView.findViewById(R.id.nickname_text);
             TextView mTvMobile = (TextView) rootView.findViewById(R.id.mobile_text);
             mCivAvatar.setOnClickListener(this);
-            // BaseApp.currentUser is dereferenced here without a null check. getData checks it and
-            // redirects to login when it is null.
-            UserBean userPojo = BaseApp.currentUser;
+            // Without a current user (a restored process) the profile stays empty; getData below
+            // checks it and redirects to login.
+            UserBean userPojo = BaseApp.currentUser == null ? new UserBean() : BaseApp.currentUser;
             String avatarUrl = userPojo.getAvatar_image();
             String nickName = userPojo.getNickname();
             String mobile = userPojo.getMobile();
@@ -178,7 +178,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             settleTextView.setOnClickListener(this);
             // Only a user whose parent_id is "0" sees the settle entry; every other user has it
             // hidden.
-            if (!BaseApp.currentUser.getParent_id().equals("0")) {
+            if (!"0".equals(userPojo.getParent_id())) {
                 settleTextView.setVisibility(View.GONE);
             }
             LineChart chart = (LineChart) rootView.findViewById(R.id.chart);
@@ -238,7 +238,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             // The first load uses the empty account id. onResume then reloads with
             // currentAccountId, which is also "" until a filter result arrives.
             getData("");
-        } else {
+        } else if (rootView.getParent() != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             parent.removeView(rootView);
         }

@@ -38,7 +38,9 @@ public class ChatAllHistoryFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getFragmentManager().beginTransaction().add(new ChatHistoryFragment(), "chatHistory").commit();
+        if (getFragmentManager().findFragmentByTag("chatHistory") == null) {
+            getFragmentManager().beginTransaction().add(new ChatHistoryFragment(), "chatHistory").commit();
+        }
     }
 
     @Override
