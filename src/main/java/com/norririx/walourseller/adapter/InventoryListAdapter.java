@@ -85,9 +85,6 @@ public class InventoryListAdapter extends BaseAdapter implements PinnedSectionLi
      */
     @Override
     public void notifyDataSetChanged() {
-        // The parent notification fires before the lists are rebuilt; nothing inside super reads
-        // the lists, so the order has no effect here.
-        super.notifyDataSetChanged();
         // Seeded with "0", which no yyyy-MM-dd string can equal, so the first bean always gets a
         // header.
         String currentDate = "0";
@@ -123,6 +120,8 @@ public class InventoryListAdapter extends BaseAdapter implements PinnedSectionLi
         }
         Log.d("itemType", itemType.toString());
         Log.d("timeList", timeList.toString());
+        // Observers read the new count, so they are told once the lists are rebuilt.
+        super.notifyDataSetChanged();
     }
 
     @Override

@@ -53,7 +53,6 @@ public class DemandBean {
     }
 
 
-    // spec, feed_count and progress_type are accepted but not stored
     public DemandBean(CustomerBean customer, String spec,String id, String title,
                       String time,String favourite_count,String price,String is_close,
                       String feed_count,int progress_type, int is_feed, int is_favourite,int is_check) {
@@ -68,6 +67,9 @@ public class DemandBean {
         this.customer = customer;
         this.is_check = is_check;
         this.price=price;
+        this.spec = spec;
+        this.feed_count = feed_count;
+        this.progress_type = progress_type;
     }
 
     /**

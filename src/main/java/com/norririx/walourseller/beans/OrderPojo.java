@@ -88,8 +88,8 @@ public class OrderPojo implements Serializable{
     }
 
     /**
-     * This constructor leaves customer_address, demand_id, use_zsb, zsb_price, refund_express and
-     * zsb_express unset. Note that it fills demandId, not demand_id.
+     * This constructor leaves customer_address, demand_id, use_zsb, zsb_price and zsb_express
+     * unset; the second express record is the refund's. Note that it fills demandId, not demand_id.
      */
     public OrderPojo(String id, SellerPojo seller, String comment,long expire_time,long auto_complete_time,
                      String refund, String status, RefundExpress expressBean, RefundExpress otherEcpress,
@@ -105,7 +105,7 @@ public class OrderPojo implements Serializable{
         this.refund = refund;
         this.status = status;
         this.express = expressBean;
-        this.express = otherEcpress;
+        this.refund_express = otherEcpress;
         this.time = time;
         this.pay_type = pay_type;
         this.products = products;
