@@ -688,12 +688,13 @@ public class SellerShowDetailActivity extends BaseFragmentActivity implements On
 		editText.requestFocusFromTouch();
 		// The keyboard is requested after 300 ms so the focus change has taken effect; the
 		// TimerTask runs on a timer thread, not the main thread.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 		    @Override
 		    public void run() {
 		    	InputMethodManager inputManager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		        inputManager.showSoftInput(editText, 0);
+		        timer.cancel();
 		    }
 		}, 300);
 	}

@@ -83,7 +83,7 @@ public class SendSellerShowActivity extends BaseFragmentActivity implements View
 
     /**
      * Returns the most recently created instance, set at the end of onCreate. Before any instance
-     * exists this returns null.
+     * exists, and once it is destroyed, this returns null.
      */
     public static SendSellerShowActivity getinstance() {
         return sendSellerShowActivity;
@@ -200,6 +200,9 @@ public class SendSellerShowActivity extends BaseFragmentActivity implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (sendSellerShowActivity == this) {
+            sendSellerShowActivity = null;
+        }
     }
 
     @Override

@@ -126,7 +126,10 @@ public class SendSellerShowPhotoEditActivity extends BaseFragmentActivity
 				int i = event.getAction();
 				switch (i) {
 				case MotionEvent.ACTION_DOWN:
-					// a long press on the image adds a new editable tag at the touch point
+					// a long press on the image adds a new editable tag at the touch point, read
+					// now because the event is recycled after dispatch
+					final float downX = event.getX();
+					final float downY = event.getY();
 					mRlImage.setOnLongClickListener(new View.OnLongClickListener() {
 						@Override
 						public boolean onLongClick(View v) {
@@ -170,8 +173,8 @@ public class SendSellerShowPhotoEditActivity extends BaseFragmentActivity
 							mRlImage.addView(tagView);
 							// The tag is shifted up and left from the touch point instead of being
 							// placed with its corner at the finger.
-							tagView.setX(event.getX() - 200);
-							tagView.setY(event.getY() - 220);
+							tagView.setX(downX - 200);
+							tagView.setY(downY - 220);
 
 							index++;
 							return false;
@@ -313,10 +316,11 @@ public class SendSellerShowPhotoEditActivity extends BaseFragmentActivity
 			int dx = (int) event.getRawX() - lastX;
 			int dy = (int) event.getRawY() - lastY;
 
-			// While dragging, the tag follows the raw screen coordinates offset by 100 pixels, not
-			// the movement since the last event.
-			v.setX((event.getRawX() - 100));
-			v.setY((event.getRawY() - 100));
+			// While dragging, the tag moves by the finger's movement since the last event.
+			v.setX(v.getX() + dx);
+			v.setY(v.getY() + dy);
+			lastX = (int) event.getRawX();
+			lastY = (int) event.getRawY();
 
 			break;
 		}
@@ -328,6 +332,9 @@ public class SendSellerShowPhotoEditActivity extends BaseFragmentActivity
 		super.onDestroy();
 		// Drops the pending size-measuring message so it cannot run after the activity is gone.
 		mHandler.removeCallbacksAndMessages(null);
+		if (sendSellerShowPhotoEditActivity == this) {
+			sendSellerShowPhotoEditActivity = null;
+		}
 	}
 
 	private Handler mHandler = new Handler() {

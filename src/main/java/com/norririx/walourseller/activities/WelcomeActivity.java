@@ -179,7 +179,7 @@ public class WelcomeActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 super.onSuccess(statusCode, headers, responseString);
-
+                goLogin();
             }
 
             @Override
@@ -255,12 +255,14 @@ public class WelcomeActivity extends BaseActivity {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 showToast("\u83b7\u53d6\u5b50\u8d26\u6237\u5931\u8d25");
+                goLogin();
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 super.onSuccess(statusCode, headers, responseString);
                 Log.d("successbuterror", responseString);
+                goLogin();
             }
 
             @Override

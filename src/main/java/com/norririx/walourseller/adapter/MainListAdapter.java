@@ -98,7 +98,7 @@ public class MainListAdapter extends BaseAdapter {
         // Types other than "1" and "2" are described with the demand's own title and progress
         // notice; types "1" and "2" point at a reference item shown as the same style.
         if (!demandBean.getType().equals("1") && !demandBean.getType().equals("2")) {
-            info = "<font color=#000000>" + "想要花" + "</font> <font color=#fe8181>\uffe5" + ContentUtils.formatPrice(demandBean.getPrice()) + "元" + "</font><font color=#000000>左右求购</font><font color=#329cff1>" + demandBean.getTitle() + "</font>";
+            info = "<font color=#000000>" + "想要花" + "</font> <font color=#fe8181>\uffe5" + ContentUtils.formatPrice(demandBean.getPrice()) + "元" + "</font><font color=#000000>左右求购</font><font color=#329cff>" + demandBean.getTitle() + "</font>";
             viewHolder.noticeCount.setVisibility(View.VISIBLE);
             viewHolder.imageSameType.setVisibility(View.GONE);
             viewHolder.imageSameType1.setVisibility(View.VISIBLE);
@@ -165,6 +165,7 @@ public class MainListAdapter extends BaseAdapter {
         if (demandBean.getCustomer().getAvatar_image() != null && !demandBean.getCustomer().getAvatar_image().equals("")) {
             Picasso.with(BaseApp.getAppContext()).load(demandBean.getCustomer().getAvatar_image()).placeholder(R.drawable.figure_placeholder).error(R.drawable.figure_placeholder).into(viewHolder.figure);
         } else {
+            Picasso.with(BaseApp.getAppContext()).cancelRequest(viewHolder.figure);
             viewHolder.figure.setImageResource(R.drawable.figure_placeholder);
         }
 

@@ -92,6 +92,7 @@ public class OrderListAdapter extends BaseAdapter {
 					.placeholder(R.drawable.product_placeholder_s)
 					.into(holder.imageView);
 		} else {
+			Picasso.with(BaseApp.getAppContext()).cancelRequest(holder.imageView);
 			holder.imageView.setImageResource(R.drawable.product_placeholder_s);
 		}
 		

@@ -52,6 +52,12 @@ public class ProductsShowPagerAdapter extends PagerAdapter {
 		this.imgUrls = imgUrls;
 	}
 
+	// Pages are made again on a change, so a new list of URLs shows its own pictures.
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
 	@Override
 	public void notifyDataSetChanged() {
 		super.notifyDataSetChanged();

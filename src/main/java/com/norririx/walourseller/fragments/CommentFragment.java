@@ -229,6 +229,7 @@ public class CommentFragment extends NewBaseFragment {
                 }
             });
         } else {
+            swipeContainer.setRefreshing(false);
             BaseApp.showSuperToast("请重新登陆");
             return;
         }

@@ -456,6 +456,7 @@ public class ContentUtils {
                         }
                     }
                 }
+                selectedParentPosition = -1;
             }
 
 
