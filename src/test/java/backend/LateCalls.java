@@ -1,15 +1,17 @@
 package backend;
 
-/** For tests: the backend answers the calls of the given path half a second late. */
+/** For tests: the backend answers the calls of the given path whose field has the value half a second late. */
 public class LateCalls {
 
-    public static void of(Backend backend, String path) {
+    public static void where(Backend backend, String path, final String field, final String value) {
         final Backend.Endpoint endpoint = backend.endpoints.get(path);
         backend.endpoints.put(path, r -> {
-            try {
-                Thread.sleep(500);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
+            if (value.equals(r.param(field))) {
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
             }
             return endpoint.handle(r);
         });

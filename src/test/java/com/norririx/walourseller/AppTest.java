@@ -57,10 +57,16 @@ public abstract class AppTest extends Host {
         // The app's process ends with the test: its requests finish before the server goes, and
         // its open connections go with it.
         EMChatManager.getInstance().logout();
-        ThreadPoolExecutor requests = (ThreadPoolExecutor) DefaultClient.getClient().getThreadPool();
-        until("requests done", () -> requests.getActiveCount() == 0);
+        answered();
         backend.stop();
         DefaultClient.getClient().getHttpClient().getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
+    }
+
+    /** Runs the app until the backend has answered all of its requests, and the answers are handled. */
+    protected void answered() {
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) DefaultClient.getClient().getThreadPool();
+        until("requests done", () -> requests.getActiveCount() == 0);
+        settle();
     }
 
     /** A call to the stand-in from outside the app (a buyer, another device). */

@@ -18,6 +18,8 @@ import com.norririx.walourseller.beans.DemandBean;
 
 import org.junit.Test;
 
+import backend.LateCalls;
+
 public class DemandTest extends AppTest {
 
     Main2Activity main;
@@ -63,6 +65,12 @@ public class DemandTest extends AppTest {
         assertEquals("1", demand(0).getType());
         showType(R.id.radioButton3, 2);
         assertEquals("2", demand(0).getType());
+        // The answer for a tab left before it came leaves the shown tab's demands alone.
+        LateCalls.where(backend, "demand/demands", "type", "1");
+        main.findViewById(R.id.radioButton2).performClick();
+        showType(R.id.radioButton3, 2);
+        answered();
+        assertEquals(2, demands().getCount());
     }
 
     @Test

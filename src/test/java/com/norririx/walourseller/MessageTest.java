@@ -15,12 +15,10 @@ import com.google.gson.JsonObject;
 import com.norririx.walourseller.activities.AboutActivity;
 import com.norririx.walourseller.activities.Main2Activity;
 import com.norririx.walourseller.activities.WelcomeActivity;
-import com.norririx.walourseller.api.DefaultClient;
 import com.norririx.walourseller.hx.activities.ChatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 
@@ -92,13 +90,11 @@ public class MessageTest extends AppTest {
     @Test
     public void commentsThatComeAfterTheAppIsLeftAreLeftAside() {
         main = logIn();
-        LateCalls.of(backend, "seller/plaza/my_comment_list");
+        LateCalls.where(backend, "seller/plaza/my_comment_list", "uid", "1");
         openMessages();
         main.onBackPressed();
         until("the app closed", () -> top() == null);
-        ThreadPoolExecutor requests = (ThreadPoolExecutor) DefaultClient.getClient().getThreadPool();
-        until("comments answered", () -> requests.getActiveCount() == 0);
-        settle();
+        answered();
     }
 
     @Test
