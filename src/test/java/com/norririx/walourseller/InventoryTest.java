@@ -162,8 +162,23 @@ public class InventoryTest extends AppTest {
         until("upload failed", () -> "图片传输错误".equals(latestToast()));
         save(form, "海水珍珠项链");
         assertEquals("海水珍珠项链", products().get(0).getTitle());
+        assertEquals(61, coverWidth());
+    }
+
+    int coverWidth() {
         JsonObject row = backend.find("products", "id", products().get(0).getId());
-        assertEquals(61, LateUploads.width(backend.images.get(row.get("cover_image").getAsString())));
+        return LateUploads.width(backend.images.get(row.get("cover_image").getAsString()));
+    }
+
+    @Test
+    public void aPictureTheServerRefusedIsUploadedAgainOnSave() throws Exception {
+        devicePictures(pictureFile("a.png", 61).getPath());
+        FailedUploads.refusedOnce(backend, 61);
+        AddFlashProductActivity form = openForm(1);
+        answered();
+        save(form, "淡水珍珠手链");
+        assertEquals("淡水珍珠手链", products().get(0).getTitle());
+        assertEquals(61, coverWidth());
     }
 
     @Test

@@ -296,6 +296,8 @@ public class AddFlashProductActivity extends BaseFragmentActivity implements
                         }
                     }else{
                         progressDialog.dismiss();
+                        // A refused picture is uploaded again with the batch on the next save.
+                        hasFailedFile=true;
                     }
                 }
 
@@ -339,6 +341,7 @@ public class AddFlashProductActivity extends BaseFragmentActivity implements
                     super.onSuccess(statusCode, headers, responseString);
                     Log.d("successbuterror", responseString);
                     progressDialog.dismiss();
+                    hasFailedFile=true;
                 }
 
                 @Override
