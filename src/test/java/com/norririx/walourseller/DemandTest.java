@@ -74,6 +74,14 @@ public class DemandTest extends AppTest {
     }
 
     @Test
+    public void demandsThatComeAfterTheAppIsLeftAreLeftAside() {
+        LateCalls.where(backend, "demand/demands", "type", "0");
+        logIn().onBackPressed();
+        until("the app closed", () -> top() == null);
+        answered();
+    }
+
+    @Test
     public void aDemandFavouritedInItsDetailShowsTheStarInTheList() {
         openDemandTab();
         assertFalse(demands().getView(0, null, list).findViewById(R.id.imageButtonStar).isSelected());

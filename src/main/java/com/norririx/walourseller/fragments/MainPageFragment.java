@@ -325,6 +325,11 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
                 if(swipeRefreshLayout.isRefreshing()){
                     swipeRefreshLayout.setRefreshing(false);
                 }
+                // A fragment that has left its activity (the device turned, the app left) shows
+                // nothing.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (ApiUtils.checkCusomCodeWithQuit(response, getActivity())){
                     try {
                         int type = Integer.parseInt(response.getJSONObject("result").getString("type"));
