@@ -57,15 +57,20 @@ public abstract class AppTest extends Host {
         // The app's process ends with the test: its requests finish before the server goes, and
         // its open connections go with it.
         EMChatManager.getInstance().logout();
-        answered();
+        requestsDone();
         backend.stop();
         DefaultClient.getClient().getHttpClient().getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
     }
 
-    /** Runs the app until the backend has answered all of its requests, and the answers are handled. */
-    protected void answered() {
+    /** Runs the app until the backend has answered all of its requests. */
+    void requestsDone() {
         ThreadPoolExecutor requests = (ThreadPoolExecutor) DefaultClient.getClient().getThreadPool();
         until("requests done", () -> requests.getActiveCount() == 0);
+    }
+
+    /** Runs the app until the backend has answered all of its requests, and the answers are handled. */
+    protected void answered() {
+        requestsDone();
         settle();
     }
 

@@ -283,9 +283,9 @@ public class AddFlashProductActivity extends BaseFragmentActivity implements
                             // Each id takes its picture's place, whatever order the responses
                             // arrive in, so the first picture chosen becomes the cover on save.
                             successIds.put(index, id);
-                            // Only the upload that brings the count up to the picked images submits, and
-                            // only after the user has pressed save. Before that, finished uploads
-                            // just accumulate.
+                            // Only the upload that brings the count up to the picked images
+                            // submits, and only after the user has pressed save. Before that,
+                            // finished uploads just accumulate.
                             if(successIds.size()==beforeCompressPaths.size()&&isSubmitting){
                                 //all files uploaded so submit
                                 imgIds.addAll(successIds.values());

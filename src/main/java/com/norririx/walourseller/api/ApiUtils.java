@@ -817,7 +817,7 @@ public class ApiUtils {
 			BaseApp.setCurrentBankInfo(bankshare
 					.getString("bankinfo_json", ""));
 		} else {
-			// 新版本在数据取到后才保存
+			// 新版本在数据取到后才保存（物流、material同）
 			getNewBank(newGlobal.getBank());
 			newGlobal.setBank(globalsetting.getString("bank", ""));
 		}
@@ -830,7 +830,6 @@ public class ApiUtils {
 			BaseApp.setCurrentExpressInfo(expressinfoshare.getString(
 					"expressinfo_json", ""));
 		} else {
-			// 新版本在数据取到后才保存
 			getNewExpress(newGlobal.getExpress());
 			newGlobal.setExpress(globalsetting.getString("express", ""));
 		}
@@ -842,7 +841,6 @@ public class ApiUtils {
 					.getSharedPreferences("material", Context.MODE_PRIVATE);
 			ContentUtils.saveMap(share.getString("material", ""));
 		} else {
-			// 新版本在数据取到后才保存
 			getNewMaterial(newGlobal.getMaterial());
 			newGlobal.setMaterial(globalsetting.getString("material", ""));
 		}
