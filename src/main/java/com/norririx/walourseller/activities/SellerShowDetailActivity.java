@@ -399,9 +399,9 @@ public class SellerShowDetailActivity extends BaseFragmentActivity implements On
 				}
 				
 				@Override
-				public void onFailure(int statusCode, Header[] paramArrayOfHeader,
-						String paramString, Throwable paramThrowable) {
-					Log.d("faile",paramString);
+				public void onFailure(int statusCode, Header[] headers,
+						String responseString, Throwable throwable) {
+					Log.d("faile",responseString);
 					mProgressDialog.dismiss();
 				}
 				
@@ -493,9 +493,9 @@ public class SellerShowDetailActivity extends BaseFragmentActivity implements On
 				}
 				
 				@Override
-				public void onFailure(int statusCode, Header[] paramArrayOfHeader,
-						String paramString, Throwable paramThrowable) {
-					Log.d("faile",paramString);
+				public void onFailure(int statusCode, Header[] headers,
+						String responseString, Throwable throwable) {
+					Log.d("faile",responseString);
 					mProgressDialog.dismiss();
 					sendBtnState(false);
 				}
