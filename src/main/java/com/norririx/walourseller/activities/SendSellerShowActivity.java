@@ -368,7 +368,7 @@ public class SendSellerShowActivity extends BaseFragmentActivity implements View
      */
     public static String formatPrice(String price) {
         long lv_price = Long.valueOf(price);
-        double textString = (double) (lv_price) / 100.00D;
+        double textString = lv_price / 100.00D;
         DecimalFormat df = new DecimalFormat("0.00");
         price = df.format(textString);
         return price;

@@ -33,7 +33,7 @@ public class ChatHistoryFragment extends Fragment {
 		if (rootView==null) {
 			
 			registReceiver();
-			rootView = (View) inflater.inflate(R.layout.activity_chat_history,
+			rootView = inflater.inflate(R.layout.activity_chat_history,
 					container, false);
 		} else if (rootView.getParent() != null) {
 			((ViewGroup)rootView.getParent()).removeView(rootView);
@@ -94,7 +94,7 @@ public class ChatHistoryFragment extends Fragment {
 			List<Fragment> fs = getFragmentManager().getFragments();
 			for (Fragment f: fs) {
 				if (f instanceof ChatAllHistoryFragment) {
-					((ChatAllHistoryFragment)((ChatAllHistoryFragment) f)).refresh();
+					((ChatAllHistoryFragment) f).refresh();
 				}
 			}
 
@@ -102,9 +102,7 @@ public class ChatHistoryFragment extends Fragment {
 	}
 
 	public int getUnreadMsgCountTotal() {
-		int unreadMsgCountTotal = 0;
-		unreadMsgCountTotal = EMChatManager.getInstance().getUnreadMsgsCount();
-		return unreadMsgCountTotal;
+		return EMChatManager.getInstance().getUnreadMsgsCount();
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {

@@ -279,7 +279,7 @@ public class ContentUtils {
             }
         }
         GlobalSettingBean globalSettingBean = BaseApp.currentGlobalSetting;
-        SharedPreferences sp = BaseApp.getAppContext().getSharedPreferences("globalsetting", 0);
+        SharedPreferences sp = BaseApp.getAppContext().getSharedPreferences("globalsetting", Context.MODE_PRIVATE);
         SharedPreferences.Editor globalSettingEditor = sp.edit();
 
         globalSettingEditor.putString("app_version",globalSettingBean.getApp_version());

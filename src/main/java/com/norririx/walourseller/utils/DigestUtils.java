@@ -12,7 +12,7 @@ public class DigestUtils {
             byte[] mdBytes = md.digest();
             StringBuilder hexValue = new StringBuilder();
             for (byte mdByte : mdBytes) {
-                int val = ((int) mdByte) & 0xff;
+                int val = mdByte & 0xff;
                 String hex = Integer.toHexString(val);
                 while (hex.length() < 2) {
                     hex = "0" + hex;
