@@ -368,9 +368,9 @@ public class SendSellerShowActivity extends BaseFragmentActivity implements View
      */
     public static String formatPrice(String price) {
         long lv_price = Long.valueOf(price);
-        double textString = lv_price / 100.00D;
+        double yuanPrice = lv_price / 100.00D;
         DecimalFormat df = new DecimalFormat("0.00");
-        price = df.format(textString);
+        price = df.format(yuanPrice);
         return price;
     }
 

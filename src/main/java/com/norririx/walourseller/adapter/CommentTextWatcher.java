@@ -28,9 +28,9 @@ class CommentTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        // Reads the adapter's text view rather than s; trimming means text of only spaces counts
+        // Reads the adapter's reply box rather than s; trimming means text of only spaces counts
         // as empty.
-        if (adapter.textView.getText().toString().trim().length() > 0) {
+        if (adapter.replyEditText.getText().toString().trim().length() > 0) {
             adapter.sendCommentButton.setBackgroundResource(R.drawable.comment_btn_selecter);
         } else {
             adapter.sendCommentButton.setBackgroundResource(R.drawable.comment_btn_unselected);

@@ -39,11 +39,11 @@ public class MessageCommentAdapter extends BaseAdapter {
     final Context context;
     private final List<Comment> comments = new ArrayList<>();
     Comment repliedComment;
-    EditText textView;
+    EditText replyEditText;
     View sendCommentButton;
     View expLayout;
     View blankView;
-    InputMethodManager imageManager;
+    InputMethodManager inputMethodManager;
 
     public MessageCommentAdapter(Context context) {
         this.context = context;
@@ -74,17 +74,17 @@ public class MessageCommentAdapter extends BaseAdapter {
 
     /** The reply bar of the screen that shows the list. */
     private void bindReplyBar(View screen) {
-        textView = (EditText) screen.findViewById(R.id.replyEditText);
+        replyEditText = (EditText) screen.findViewById(R.id.replyEditText);
         sendCommentButton = screen.findViewById(R.id.replySendButton);
         expLayout = screen.findViewById(R.id.replyBarLayout);
         blankView = screen.findViewById(R.id.replyBlankView);
-        textView.addTextChangedListener(new CommentTextWatcher(this));
+        replyEditText.addTextChangedListener(new CommentTextWatcher(this));
         ((ResizeLayout) screen.findViewById(R.id.commentResizeLayout)).setOnResizeListener(new ResizeListener(this));
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (textView == null) {
+        if (replyEditText == null) {
             bindReplyBar(parent.getRootView());
         }
         Comment comment = comments.get(position);
@@ -104,9 +104,9 @@ public class MessageCommentAdapter extends BaseAdapter {
     void showReplyTextHint(AuthorPoJo author) {
         blankView.setVisibility(View.GONE);
         expLayout.setVisibility(View.VISIBLE);
-        textView.setHint("回复 " + author.getNickname() + ": ");
+        replyEditText.setHint("回复 " + author.getNickname() + ": ");
         sendCommentButton.setOnClickListener(new SendCommentClickListener(this, repliedComment));
-        CommentListAdapter.showSoftInput(textView);
+        CommentListAdapter.showSoftInput(replyEditText);
     }
 
     /** Posts the text as an answer to the comment, on the comment's show. */
@@ -129,7 +129,7 @@ public class MessageCommentAdapter extends BaseAdapter {
                     try {
                         comments.add(0, GsonUtils.getInstance().jsonToObject(response.getJSONObject("result").toString(), Comment.class));
                         notifyDataSetChanged();
-                        textView.setText("");
+                        replyEditText.setText("");
                         expLayout.setVisibility(View.INVISIBLE);
                         blankView.setVisibility(View.VISIBLE);
                         Toast.makeText(context, "评论成功", Toast.LENGTH_SHORT).show();

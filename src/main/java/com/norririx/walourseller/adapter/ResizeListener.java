@@ -21,15 +21,13 @@ class ResizeListener implements ResizeLayout.OnResizeListener {
     public void OnResize(int w, int h, int oldw, int oldh) {
 
         // The input method manager is fetched lazily once and cached on the adapter.
-        if (adapter.imageManager == null) {
-            adapter.imageManager = (InputMethodManager) adapter.context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (adapter.inputMethodManager == null) {
+            adapter.inputMethodManager = (InputMethodManager) adapter.context.getSystemService(Context.INPUT_METHOD_SERVICE);
         }
 
-        InputMethodManager inputManager = adapter.imageManager;
-        View editView = adapter.textView;
         // If the soft keyboard was open, keep it shown; otherwise reveal the expression layout
-        if (inputManager.hideSoftInputFromWindow(editView.getWindowToken(), 0)) {
-            adapter.imageManager.showSoftInput(adapter.textView, 0);
+        if (adapter.inputMethodManager.hideSoftInputFromWindow(adapter.replyEditText.getWindowToken(), 0)) {
+            adapter.inputMethodManager.showSoftInput(adapter.replyEditText, 0);
         } else if (adapter.expLayout.getVisibility() == View.INVISIBLE) {
             adapter.blankView.setVisibility(View.GONE);
             adapter.expLayout.setVisibility(View.VISIBLE);

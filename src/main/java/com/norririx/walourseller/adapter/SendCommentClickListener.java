@@ -19,7 +19,7 @@ class SendCommentClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String text = adapter.textView.getText().toString();
+        String text = adapter.replyEditText.getText().toString();
 
         adapter.sendComment(text, this.item);
     }
