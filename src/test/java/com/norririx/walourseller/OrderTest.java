@@ -109,6 +109,6 @@ public class OrderTest extends AppTest {
         click(R.id.buttonSubmit);
         assertEquals("请填写物流单号", latestToast());
         settle();
-        assertEquals(2, (int) BaseApp.getUnreadOrderNotShipped());
+        assertEquals(2, BaseApp.getUnreadOrderNotShipped());
     }
 }
