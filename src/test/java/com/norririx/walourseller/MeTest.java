@@ -58,6 +58,8 @@ public class MeTest extends AppTest {
         until("sub-account figures", () -> "￥460.00".equals(text(R.id.textViewWholeNo)));
         assertEquals("店员小李", text(R.id.textViewFilter));
         assertEquals("2", text(R.id.textViewHistoryNo));
+        // The screen asks twice (the result, then onResume): both answers come before the switch.
+        answered();
         filterBy(0);
         until("all figures", () -> "￥3270.00".equals(text(R.id.textViewWholeNo)));
         assertEquals("全部账号", text(R.id.textViewFilter));
