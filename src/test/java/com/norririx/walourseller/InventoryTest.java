@@ -114,11 +114,16 @@ public class InventoryTest extends AppTest {
         assertEquals("全部库存", ((TextView) main.findViewById(R.id.textViewFilter)).getText().toString());
     }
 
-    /** From the tab, the product form with the device's first pictures. */
-    AddFlashProductActivity openForm(int pictures) {
+    /** From the tab, the product form. */
+    AddFlashProductActivity openForm() {
         openInventoryTab();
         click(R.id.textViewRight);
-        AddFlashProductActivity form = until(AddFlashProductActivity.class);
+        return until(AddFlashProductActivity.class);
+    }
+
+    /** From the tab, the product form with the device's first pictures. */
+    AddFlashProductActivity openForm(int pictures) {
+        AddFlashProductActivity form = openForm();
         addPictures(pictures);
         return form;
     }
@@ -201,9 +206,7 @@ public class InventoryTest extends AppTest {
     @Test
     public void aMaterialWithNoKindsEmptiesTheKindsList() {
         Materials.addWithoutKinds(backend, "4", "琥珀");
-        openInventoryTab();
-        click(R.id.textViewRight);
-        AddFlashProductActivity form = until(AddFlashProductActivity.class);
+        AddFlashProductActivity form = openForm();
         click(R.id.editText2);
         until("material picker", () -> form.getFragmentManager().findFragmentByTag("dialog") != null);
         View picker = form.getFragmentManager().findFragmentByTag("dialog").getView();

@@ -117,7 +117,8 @@ public class StartTest extends AppTest {
     @Test
     public void anAnswerWithCode30001ClearsTheStoredUserAndGoesBackToLogin() throws Exception {
         loginStored();
-        Main2Activity main = launch(WelcomeActivity.class) == null ? null : until(Main2Activity.class);
+        launch(WelcomeActivity.class);
+        Main2Activity main = until(Main2Activity.class);
         // Logging in on another device ends this session.
         call("seller/login", "mobile", MOBILE, "password", DigestUtils.passwordDigest(PASSWORD));
         main.findViewById(R.id.radioButton4).performClick();
